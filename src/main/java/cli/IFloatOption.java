@@ -1,0 +1,7 @@
+package cli;
+
+/**
+ * Float-valued option; FloatOption parses text with Float.parseFloat.
+ */
+public interface IFloatOption extends ICLIOption<Float> {
+}

@@ -1,0 +1,10 @@
+package undoredo;
+
+public class DefaultUndoRedoProvider {
+	
+	/**
+	 * Shared provider, created when this class is first loaded.
+	 */
+	public static UndoRedoProvider instance = new UndoRedoProvider();
+
+}

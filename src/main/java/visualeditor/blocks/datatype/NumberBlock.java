@@ -1,0 +1,84 @@
+package visualeditor.blocks.datatype;
+
+import java.awt.Color;
+import java.text.DecimalFormat;
+
+import javax.swing.BorderFactory;
+import javax.swing.JFormattedTextField;
+import javax.swing.border.CompoundBorder;
+import javax.swing.border.LineBorder;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Element;
+
+import visualeditor.CodeGenerator;
+import visualeditor.blocks.generic.BasicBlockSimple;
+
+/**
+ * The type Number block.
+ */
+public class NumberBlock extends BasicBlockSimple {
+
+	private static final long serialVersionUID = -2670335755267336011L;
+
+	/**
+	 * Field to enter the value of the number.
+	 */
+	private JFormattedTextField value;
+	
+	/**
+	 * value format
+	 */
+	private DecimalFormat valueFormat = (DecimalFormat) DecimalFormat.getInstance();
+
+	/**
+	 * Instantiates a new Number block.
+	 */
+	public NumberBlock() {
+		this(null);
+	}
+
+	/**
+	 * Instantiates a new Number block.
+	 *
+	 * @param e the e
+	 */
+	public NumberBlock(Element e) {
+		super(e);
+		value = new JFormattedTextField(valueFormat);
+		blockPanel.add(value);
+		if (e != null) {
+			// parseDouble throws NumberFormatException if the value attribute is absent or not a
+			// number, so loading stops there.
+			double sv = Double.parseDouble(e.getAttribute("value"));
+			value.setValue(sv);
+		}
+		setBorder(new CompoundBorder(
+				BorderFactory.createLineBorder(new Color(143, 155, 64)), new LineBorder(new Color(80, 190, 225), 2, true)));
+		setBackground(new Color(80, 190, 225));
+		adjustBlock();
+	}
+
+	@Override
+	public Element getElement(Document doc) {
+		Element e = doc.createElement("number");
+		Number v = (Number) value.getValue();
+		// Whole numbers are stored without a fraction: 3.0 becomes "3", while 2.5 stays "2.5".
+		if (Math.floor(v.doubleValue()) == v.doubleValue())
+			e.setAttribute("value", Integer.toString(v.intValue()));
+		else
+			e.setAttribute("value", v.toString());
+		return e;
+	}
+
+	/**
+	 * Generate.
+	 *
+	 * @param e the e
+	 */
+	public static void generate(Element e) {
+		// The attribute text is printed verbatim, so the format chosen in getElement is what
+		// appears in the code.
+		CodeGenerator.format("%s", e.getAttribute("value"));
+	}
+}
