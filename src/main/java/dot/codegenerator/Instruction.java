@@ -96,7 +96,7 @@ public class Instruction implements IBaseSerializable {
 		
 		// TODO replace this horrible hack
 		
-		return String.format(" %d ! %s", opcode, parameters.toString());
+		return String.format(" %s ! %s", opcode, parameters.toString());
 	}
 
 	/**

@@ -226,6 +226,8 @@ public class Lexer {
 		String tmpSymbol = new String();
 		if (prev != (char) -1) {
 			tmpSymbol += prev;
+			// ch already holds the character after prev: the loop reads it without a new read.
+			skipNextRead = false;
 		}
 		while (isValidSymbolCharacter(ch)) {
 			tmpSymbol += ch;

@@ -19,7 +19,7 @@ public class Ref_Generator implements IGenerator {
 
         // nil is not a variable. It becomes a nil constant and skips the visibility check and
         // lambda variable recording.
-        if (node.getString().equals("nil")) {
+        if (node.getChild(1).getString().equals("nil")) {
             Instruction constOp = new Instruction(IConstants.OPCODES.CONST, node);
             constOp.pushNil();
             programList.add(constOp);
@@ -28,7 +28,7 @@ public class Ref_Generator implements IGenerator {
 
         // RLOAD carries the variable name as its only parameter.
         Instruction constOp = new Instruction(IConstants.OPCODES.RLOAD, node);
-        String vname = node.getString();
+        String vname = node.getChild(1).getString();
         constOp.pushParameter(vname);
 
         // The name is checked before it is recorded as a lambda variable and before RLOAD is

@@ -19,7 +19,7 @@ public class UnRef_Generator implements IGenerator {
 
         // nil is not a variable. It becomes a nil constant and skips the visibility check and
         // lambda variable recording.
-        if (node.getString().equals("nil")) {
+        if (node.getChild(1).getString().equals("nil")) {
             Instruction constOp = new Instruction(IConstants.OPCODES.CONST, node);
             constOp.pushNil();
             programList.add(constOp);
@@ -28,7 +28,7 @@ public class UnRef_Generator implements IGenerator {
 
         // URLOAD carries the variable name as its only parameter.
         Instruction constOp = new Instruction(IConstants.OPCODES.URLOAD, node);
-        String vname = node.getString();
+        String vname = node.getChild(1).getString();
         constOp.pushParameter(vname);
 
         // The name is checked before it is recorded as a lambda variable and before URLOAD is
