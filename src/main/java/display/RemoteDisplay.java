@@ -1268,6 +1268,8 @@ public class RemoteDisplay implements MouseListener, MouseMotionListener, Compon
 						apply_commit();
 					} else if (cmd.equals("commitnow")) {
 						apply_commitnow();
+					} else if (cmd.equals("cancel")) {
+						apply_cancel(null, null);
 					} else if (cmd.equals("clear")) {
 						apply_clear();
 					} else if (cmd.equals("delete")) {

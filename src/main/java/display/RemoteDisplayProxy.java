@@ -136,7 +136,7 @@ public class RemoteDisplayProxy implements Observer, IGameDisplay {
 
     @Override
     public Object apply_hooksignal(ISystem node, IVM vm, java.util.List<Object> args) throws Exception {
-    	return sendMessage(resolveDisplayAddress(vm),"hooksignal",args,"id","event","signalName","payload");
+    	return sendMessage(resolveDisplayAddress(vm),"hooksignal",args,"id","event","signalname","payload");
     }
 
     @Override

@@ -235,7 +235,7 @@ public class VMOpUnits {
     }
 
     /**
-     * Store an object through the same stack store as STORE.
+     * Store an object in the global (main) stack frame.
      *
      * Stack operation: (...) -> (...)
      *
@@ -246,7 +246,7 @@ public class VMOpUnits {
      */
     public static void gstore(Integer pc, Instruction fullop, VM vm, IVMStack stack) {
         List<Object> op = fullop.getParameters();
-        stack.storeValue((String) op.get(0), stack.popValue());
+        stack.storeGValue((String) op.get(0), stack.popValue());
     }
 
     /**
