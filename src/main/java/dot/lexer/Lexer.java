@@ -158,9 +158,10 @@ public class Lexer {
 		// This skips whitespace, NUL characters and ';' comments up to the newline. The
 		// end-of-input char is above 0, so it stops the loop.
 		while (Character.isWhitespace(ch) || ch <= 0 || inComment || ch == ';') {
-			readChar();
+			// A ';' starts a comment also where it is the first character read for a token.
 			if (ch == ';')
 				inComment = true;
+			readChar();
 		}
 	}
 

@@ -51,8 +51,8 @@ public class ParserTest {
 
 	@Test
 	public void listsDictsNumbersAndMarkersBecomeTheFormsTheGeneratorsRead() throws Exception {
-		INode root = parse("~(define (f a . . . rest) [1 , 2l, 2.5f , 3.5])",
-				"{\"k\" : -1, k2 : \"v\"} {} [] (defmacro (m \\kw @xs) xs) -abc /x");
+		INode root = parse("; a comment first", "~(define (f a . . . rest) [1 , 2l, 2.5f , 3.5])",
+				"{\"k\" : -1, k2 : \"v\"} {} [] (defmacro (m \\kw @xs) xs) -abc /x;comment (x)");
 		assertEquals(8, root.getChildCount());
 		assertTrue(root.getChild(0) instanceof TildeNode);
 		assertEquals("(define (f a . . . rest) (list 1:Integer 2:Long 2.5:Float 3.5:Double))", show(root.getChild(1)));
