@@ -58,7 +58,7 @@ public class CompilerTest {
 				"#state \"default\"",
 				"#onMessage \"calc\"",
 				"(let ((xs [1 , 2 , 3]) (d {\"a\" : 10, \"b\" : 20}))",
-				"  (set! total (+ (square (core::get xs 2)) (core::get d \"b\")))",
+				"  (set! total (+ (square (core::item xs 2)) (get d \"b\")))",
 				"  (cond ((core::> total 100) \"big\")",
 				"        (else total)))");
 		List<Instruction> code = Compiler.compile("calc.dpp");
