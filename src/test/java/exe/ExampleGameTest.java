@@ -1,0 +1,104 @@
+package exe;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Frame;
+import java.awt.event.MouseEvent;
+import java.awt.event.MouseListener;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+
+import display.SwingDisplay;
+import dot.compiler.Compiler;
+import providers.EntityCodeProvider;
+import providers.FileResourceProvider;
+
+/** The example game of the README (examples/game) under exe.GryphonProxy. */
+public class ExampleGameTest {
+
+	@Test
+	public void exampleModelsCompile() throws Exception {
+		new FileResourceProvider("examples/game");
+		for (String model : List.of("init.dpp", "lamp.dpp", "lamp.repr.dpp"))
+			assertTrue(model, Compiler.compile(model).size() > 0);
+	}
+
+	@Test
+	public void initShowsTheLampAndAClickOrARemoteMessageTogglesIt() throws Exception {
+		new FileResourceProvider("examples/game");
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Map<String, Object> init = new HashMap<String, Object>();
+		init.put("label", "init");
+		new GryphonProxy(new EntityCodeProvider(), port, "init", init);
+
+		Component board = board();
+		SwingDisplay display = null;
+		for (MouseListener l : board.getMouseListeners())
+			if (l instanceof SwingDisplay)
+				display = (SwingDisplay) l;
+		shows(display, "OFF", "toggles: 0");
+
+		// a click on the lamp figure (x 100, y 50, 100 x 60 in graphics/lamp)
+		board.dispatchEvent(new MouseEvent(board, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				150, 80, 1, false, MouseEvent.BUTTON1));
+		shows(display, "ON", "toggles: 1");
+
+		// the same message through the --port server
+		try (Socket s = new Socket("localhost", port)) {
+			OutputStream out = s.getOutputStream();
+			out.write("[\"lamp.repr\",{\"label\":\"click\"}]\n".getBytes());
+			out.flush();
+			s.getInputStream().readAllBytes();
+		}
+		shows(display, "OFF", "toggles: 2");
+	}
+
+	/** The game window's board: the component the SwingDisplay listens to. */
+	private static Component board() {
+		for (Frame f : Frame.getFrames()) {
+			Component c = find(f);
+			if (c != null)
+				return c;
+		}
+		throw new AssertionError("no game window");
+	}
+
+	private static Component find(Component c) {
+		for (MouseListener l : c.getMouseListeners())
+			if (l instanceof SwingDisplay)
+				return c;
+		if (c instanceof Container)
+			for (Component child : ((Container) c).getComponents()) {
+				Component found = find(child);
+				if (found != null)
+					return found;
+			}
+		return null;
+	}
+
+	/** Waits until the lamp and the counter figures show the texts (display commits run apart). */
+	private static void shows(SwingDisplay display, String lamp, String count) throws Exception {
+		Object shown = null, counted = null;
+		for (int i = 0; i < 500; i++) {
+			shown = display.apply_get(null, null, List.of("lamp", "text"));
+			counted = display.apply_get(null, null, List.of("count", "text"));
+			if (lamp.equals(shown) && count.equals(counted))
+				break;
+			Thread.sleep(10);
+		}
+		assertEquals(lamp, shown);
+		assertEquals(count, counted);
+	}
+}
