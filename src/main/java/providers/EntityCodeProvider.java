@@ -158,9 +158,11 @@ public class EntityCodeProvider extends Observable implements ICodeProvider, IOb
 			}
 		}
 
-		// The map is replaced only after a full read, so the early returns leave the previous
-		// mapping in place and notify no observers.
-		mapping = modelEntityMapping;
+		// The map is filled only after a full read, so the early returns leave the previous
+		// mapping in place and notify no observers. It is filled in place: the mappings editor
+		// and its table hold this same map.
+		mapping.clear();
+		mapping.putAll(modelEntityMapping);
 		setChanged();
 		notifyObservers();
 	}

@@ -8,22 +8,34 @@ import java.awt.Container;
 import java.awt.Frame;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
+import java.io.File;
 import java.io.OutputStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.JTable;
+import javax.swing.table.TableModel;
+
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 
 import display.SwingDisplay;
+import monitor.MappingsEditor;
+import monitor.PropertyMonitor;
 import dot.compiler.Compiler;
 import providers.EntityCodeProvider;
 import providers.FileResourceProvider;
 
 /** The example game of the README (examples/game) under exe.GryphonProxy. */
 public class ExampleGameTest {
+
+	@Rule
+	public TemporaryFolder tmp = new TemporaryFolder();
 
 	@Test
 	public void exampleModelsCompile() throws Exception {
@@ -33,7 +45,7 @@ public class ExampleGameTest {
 	}
 
 	@Test
-	public void initShowsTheLampAndAClickOrARemoteMessageTogglesIt() throws Exception {
+	public void initShowsTheLampAndAClickARemoteMessageOrAMonitorEditTogglesIt() throws Exception {
 		new FileResourceProvider("examples/game");
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
@@ -63,6 +75,29 @@ public class ExampleGameTest {
 			s.getInputStream().readAllBytes();
 		}
 		shows(display, "OFF", "toggles: 2");
+
+		// --debug's monitors: a value edited in the PropertyMonitor reaches the lamp's observer
+		TableModel properties = table(PropertyMonitor.instance()).getModel();
+		for (int row = 0; row < properties.getRowCount(); row++)
+			if (properties.getValueAt(row, 0).equals("lamp::lit"))
+				properties.setValueAt(1, row, 1);
+		shows(display, "ON", "toggles: 2");
+
+		// and mappings loaded from a file show in the MappingsEditor
+		File mappings = tmp.newFile();
+		Files.writeString(mappings.toPath(), "lamp lamp\nlamp2 lamp\n");
+		EntityCodeProvider.instance().loadMappingsFromFile(mappings.getPath());
+		assertEquals(2, table(MappingsEditor.instance()).getRowCount());
+	}
+
+	private static JTable table(Container c) {
+		for (Component child : c.getComponents()) {
+			if (child instanceof JTable)
+				return (JTable) child;
+			if (child instanceof Container && table((Container) child) != null)
+				return table((Container) child);
+		}
+		return null;
 	}
 
 	/** The game window's board: the component the SwingDisplay listens to. */
