@@ -55,7 +55,9 @@ public class MailService implements IBuffer {
 		while (!server.isClosed()) {
 			try {
 				Socket incoming = server.accept();
-				new Thread(new ServingThread(incoming, this)).start();
+				// Read and delivered in the order they arrive: a sender's messages (a display's
+				// "new", "set", "commit") keep their order.
+				new ServingThread(incoming, this).run();
 			} catch (IOException e) {
 				GlobalError.printStackTrace(e);
 			}
