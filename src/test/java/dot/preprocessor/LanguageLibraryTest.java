@@ -41,10 +41,12 @@ public class LanguageLibraryTest {
 
 	private ExecutionProxy e;
 
+	private SwingDisplay display;
+
 	/**
 	 * A game folder whose entity calc runs the given model (calc.dpp, or calc.repr.dpp when repr),
 	 * and whose entity other stores what its messages carry; the plugins as exe.GryphonProxy
-	 * registers them.
+	 * registers them (the display for a repr). Its figure template g holds a (group top) and b.
 	 */
 	private void game(boolean repr, String... model) throws Exception {
 		File dir = tmp.getRoot();
@@ -81,6 +83,11 @@ public class LanguageLibraryTest {
 		e.registerPlugin(new GraphicTemplates());
 		e.registerPlugin(new LogicTemplates());
 		e.registerPlugin(new Implements(EntityCodeProvider.instance()));
+		if (repr) {
+			display = new SwingDisplay(e);
+			e.registerPlugin(display);
+			e.registerPlugin(new GameDisplay(e, display, new RemoteDisplayProxy(e)));
+		}
 	}
 
 	private Object send(String entity, String label) throws Throwable {
@@ -130,13 +137,14 @@ public class LanguageLibraryTest {
 				"(forward message to \"other\")",
 				"(list x (property \"got\" of \"other\"))",
 				"#onMessage \"later\"",
-				"(update property \"ticks\" to 0)",
 				"(send new non blocking message \"tick\" to $SELF)",
-				"(send new delayed message \"tick\" to $SELF after 1)",
+				"(send new delayed message \"tock\" to $SELF after 1)",
 				"#onMessage \"tick\"",
-				"(update property \"ticks\" to (+ (property \"ticks\") 1))",
+				"(update property \"tick\" to 1)",
+				"#onMessage \"tock\"",
+				"(update property \"tock\" to 2)",
 				"#onMessage \"ticks\"",
-				"(property \"ticks\")");
+				"(list (property \"tick\") (property \"tock\"))");
 		Map<String, Object> withExtra = new HashMap<String, Object>();
 		withExtra.put("label", "send");
 		withExtra.put("extra", 3);
@@ -145,9 +153,9 @@ public class LanguageLibraryTest {
 		Map<String, Object> m = new HashMap<String, Object>(Map.of("label", "ping", "x", 8));
 		assertEquals(List.of(8, 8), e.execute("calc", m));
 		send("later");
-		for (int i = 0; i < 200 && !send("ticks").equals(2); i++)
+		for (int i = 0; i < 200 && !send("ticks").equals(List.of(1, 2)); i++)
 			Thread.sleep(10);
-		assertEquals(2, send("ticks"));
+		assertEquals(List.of(1, 2), send("ticks"));
 	}
 
 	@Test
@@ -273,5 +281,39 @@ public class LanguageLibraryTest {
 		SignalManager.signal("go", "payload");
 		t.join(5000);
 		assertEquals("payload", waited[0]);
+	}
+
+	@Test
+	public void displayFormsDrawUpdateAndClearFigures() throws Throwable {
+		game(true, "#state \"default\"", "#onMessage \"draw\"",
+				"(init display as in \"g\")",
+				"(enable automatic display update)",
+				"(var auto (const \"automatic display update\"))",
+				"(disable automatic display update)",
+				"(draw (figure \"a\" in \"g\"))",
+				"(draw (figure \"b\" in (figure template \"g\")) at [10 , 20])",
+				"(draw (figure \"a\" in \"g\") as \"a2\")",
+				"(draw (figure \"b\" in \"g\") at (placeholder \"a\" in \"g\") as \"b2\")",
+				"(update figure \"a\" attribute \"text\" to \"A!\")",
+				"(on \"a\" clicked notify (new message \"hit\"))",
+				"(update display now)",
+				"(list auto (const \"automatic display update\") (keys (figure group \"top\" in \"g\")))",
+				"#onMessage \"clear\"",
+				"(clear \"a2\")",
+				"(clear (figure group \"default\" in \"g\"))",
+				"(update display now)",
+				"#onMessage \"remote\"",
+				"(new display \"calc.repr\" as \"bebop://localhost:1/x\")",
+				"(on display \"calc.repr\" do $DISPLAY)");
+		assertEquals(List.of(1, false, List.of("a")), send("calc.repr", "draw"));
+		assertEquals("A!", display.apply_get(null, null, List.of("a", "text")));
+		assertEquals("A", display.apply_get(null, null, List.of("a2", "text")));
+		assertEquals(List.of(10, 1), List.of(display.apply_get(null, null, List.of("b", "x")),
+				display.apply_get(null, null, List.of("b2", "x"))));
+		send("calc.repr", "clear");
+		assertEquals(List.of("A!", false, false, "B"), List.of(display.apply_get(null, null, List.of("a", "text")),
+				display.apply_get(null, null, List.of("a2", "text")), display.apply_get(null, null, List.of("b", "text")),
+				display.apply_get(null, null, List.of("b2", "text"))));
+		assertEquals("bebop://localhost:1/x", send("calc.repr", "remote"));
 	}
 }
