@@ -76,6 +76,17 @@ public class CompilerTest {
 	}
 
 	@Test
+	public void globalSetInsideAFunctionIsReadAfterItReturns() throws Throwable {
+		game("(define g 0)",
+				"(define (bump n) (set! g n))",
+				"#state \"default\"",
+				"#onMessage \"calc\"",
+				"(bump 7)",
+				"g");
+		assertEquals(7, send("calc"));
+	}
+
+	@Test
 	public void refReadsTheVariableNotTheBlock() throws Throwable {
 		game("(define x 1)", "(ref x)");
 		Instruction rload = null;
