@@ -289,15 +289,15 @@ public class GDLDocument extends DefaultStyledDocument {
     public int getLine(int offset) {
         if (root == null)
             return 0;
-        // Returns the element index plus 2; getPosition subtracts the same 2 to get the element
-        // back.
-        return root.getElementIndex(offset) + 2;
+        // Returns the element index plus 1, the number CodePane draws beside the line;
+        // getPosition subtracts the same 1 to get the element back.
+        return root.getElementIndex(offset) + 1;
     }
 
     public int getPosition(int offset) {
         if (root == null)
             return 0;
-        int line = getLine(offset) - 2;
+        int line = getLine(offset) - 1;
         Element el = root.getElement(line);
         if (el == null)
             return 0;

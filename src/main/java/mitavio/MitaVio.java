@@ -237,7 +237,7 @@ public class MitaVio extends javax.swing.JPanel implements CaretListener {
     }
 
     public void caretUpdate(CaretEvent e) {
-        // Line is getCaretLine's value, which is the element index plus 2.
+        // Line is getCaretLine's value, which is the element index plus 1.
         positionLabel.setText(String.format(
                 "      File: %s, Line:%d, Position:%d", codePath, cp
                         .getCaretLine(), cp.getCaretPos()));
