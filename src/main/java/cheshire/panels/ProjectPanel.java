@@ -31,6 +31,9 @@ import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
 
 import logging.GlobalError;
+import serialization.DeSerializer;
+import serialization.Serializer;
+import util.FileUtils;
 
 /**
  * Editor panel for one game project. A column of side buttons switches the cards of jPanel8, and

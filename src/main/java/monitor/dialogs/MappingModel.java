@@ -15,7 +15,7 @@ import javax.swing.table.AbstractTableModel;
 public class MappingModel extends AbstractTableModel {
 
 	private static final long serialVersionUID = -3950637592039429212L;
-	private Map<String, String> storage;
+	protected Map<String, String> storage;
 
 	public MappingModel(Map<String, String> storage) {
 		this.storage = storage;

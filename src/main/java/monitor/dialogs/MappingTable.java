@@ -101,7 +101,7 @@ public class MappingTable extends JTable implements MouseListener, Observer {
 		((AbstractTableModel) getModel()).fireTableCellUpdated(getEditingRow(), 1);
 	}
 
-	private void removeMapping(int row) {
+	protected void removeMapping(int row) {
 		String key = (String) getModel().getValueAt(row, 0);
 		if(map.containsKey(key)) {
 			map.remove(key);
@@ -120,11 +120,13 @@ public class MappingTable extends JTable implements MouseListener, Observer {
 		}
 	}
 	
-	private void addMapping() {
-		// Every new mapping uses the fixed entity "newEntity". A second add before renaming the
-		// first one shows a warning instead.
+	/**
+	 * Maps the fixed entity "newEntity" to model. A second add before renaming the first one shows
+	 * a warning instead.
+	 */
+	public void addMapping(String model) {
 		if(!map.containsKey("newEntity")) {
-			map.put("newEntity","newModel");
+			map.put("newEntity",model);
 			((AbstractTableModel) getModel()).fireTableDataChanged();
 		} else
 			JOptionPane.showMessageDialog(null, String.format("Entity '%s' already mapped", "newEntity"), 
@@ -142,7 +144,7 @@ public class MappingTable extends JTable implements MouseListener, Observer {
 				private static final long serialVersionUID = 6638990765978476056L;
 
 				public void actionPerformed(ActionEvent e) {
-					addMapping();
+					addMapping("newModel");
 				}
 			});
 			popup.add(addItem);
