@@ -110,8 +110,8 @@ class RulesGroupModel extends AbstractTableModel {
     	rgm.generateFile();
     }
     /**
-     * An empty name is ignored. The file is renamed first, and the stored name then has every
-     * space removed, so "my rules" becomes "myrules".
+     * An empty name is ignored. Every space is removed from the name, so "my rules" becomes
+     * "myrules", both for the group's file and for the stored name.
      */
     public void setValueAt(Object value, int row, int col) {
         if (row<0 || row>=groups.size())
@@ -120,8 +120,9 @@ class RulesGroupModel extends AbstractTableModel {
         switch(col) {
             case 0:
             	if(!value.equals("")){
-            	rgm.renameRuleGroup(t.group,(String)value);
-            	t.group = trimSpaces((String)value);
+            	String name = trimSpaces((String)value);
+            	rgm.renameRuleGroup(t.group,name);
+            	t.group = name;
             	}
             	break;
             case 1: 
