@@ -108,6 +108,11 @@ public class FileUtils {
 	private static Process launch(String mainClass, List<String> args, File dir, String gryphonPath) {
 		String classPath = gryphonPath == null || gryphonPath.isEmpty()
 				? System.getProperty("java.class.path") : gryphonPath;
+		// The process runs in dir, so each class path entry is made absolute here.
+		List<String> entries = new ArrayList<String>();
+		for (String entry : classPath.split(File.pathSeparator))
+			entries.add(new File(entry).getAbsolutePath());
+		classPath = String.join(File.pathSeparator, entries);
 		List<String> command = new ArrayList<String>(Arrays.asList(
 				Paths.get(System.getProperty("java.home"), "bin", "java").toString(),
 				"-cp", classPath, mainClass));
