@@ -21,7 +21,7 @@ import javax.swing.ImageIcon;
 public class ResourceBrowserModel extends FileBrowserModel {
 
 	private static final long serialVersionUID = 6904871349560712958L;
-	private List<ImageIcon> icons = new ArrayList<ImageIcon>();
+	private List<ImageIcon> icons;
 
 	public ResourceBrowserModel(File dir) {
 		super(dir);

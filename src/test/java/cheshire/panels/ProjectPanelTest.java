@@ -174,8 +174,11 @@ public class ProjectPanelTest {
 	public void resourcesAddRenameRemove() throws Exception {
 		File image = tmp.newFile("face.png");
 		javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(8, 8, 2), "png", image);
-		click("addResourceButton", (Object) new File[] { image });
+		Files.writeString(new File(dir, "resources/sound.wav").toPath(), "RIFF");
+		panel = open(new File(dir, "demo.game"));
 		JTable t = field(panel, "resourcesTable");
+		assertEquals("no preview for a sound", null, t.getValueAt(0, 0));
+		click("addResourceButton", (Object) new File[] { image });
 		assertEquals("face.png", t.getValueAt(0, 1));
 		assertTrue("an image gets a preview", t.getValueAt(0, 0) instanceof javax.swing.ImageIcon);
 
@@ -184,7 +187,7 @@ public class ProjectPanelTest {
 		assertTrue(new File(dir, "resources/hero.png").exists());
 		select("resourcesTable", 1, "hero.png");
 		click("removeResourceButton", (Object) null);
-		assertEquals(0, t.getRowCount());
+		assertEquals(1, t.getRowCount());
 		assertFalse(new File(dir, "resources/hero.png").exists());
 	}
 
