@@ -24,12 +24,14 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
+import display.RemoteDisplay;
 import display.SwingDisplay;
 import monitor.MappingsEditor;
 import monitor.PropertyMonitor;
 import dot.compiler.Compiler;
 import providers.EntityCodeProvider;
 import providers.FileResourceProvider;
+import selrotor.ext.MainPanel;
 
 /** The example game of the README (examples/game) under exe.GryphonProxy. */
 public class ExampleGameTest {
@@ -55,7 +57,7 @@ public class ExampleGameTest {
 		init.put("label", "init");
 		new GryphonProxy(new EntityCodeProvider(), port, "init", init);
 
-		Component board = board();
+		Component board = board(SwingDisplay.class);
 		SwingDisplay display = null;
 		for (MouseListener l : board.getMouseListeners())
 			if (l instanceof SwingDisplay)
@@ -100,23 +102,50 @@ public class ExampleGameTest {
 		return null;
 	}
 
-	/** The game window's board: the component the SwingDisplay listens to. */
-	private static Component board() {
+	@Test
+	public void aRemoteDisplayShowsTheGameAndSendsClicksBack() throws Exception {
+		new FileResourceProvider("examples/game");
+		int port, displayPort;
+		try (ServerSocket free = new ServerSocket(0); ServerSocket free2 = new ServerSocket(0)) {
+			port = free.getLocalPort();
+			displayPort = free2.getLocalPort();
+		}
+		String address = "bebop://localhost:" + displayPort + "/lamp";
+		new RemoteDisplay(address);
+		Map<String, Object> init = new HashMap<String, Object>();
+		init.put("label", "init");
+		init.put("display", address);
+		new GryphonProxy(new EntityCodeProvider(), port, "init", init);
+
+		MainPanel board = (MainPanel) board(RemoteDisplay.class);
+		MouseEvent click = new MouseEvent(board, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0, 150, 80,
+				1, false, MouseEvent.BUTTON1);
+		for (int i = 0; i < 500 && board.getSelectedObject(click) == null; i++)
+			Thread.sleep(10);
+		assertEquals("OFF", board.getSelectedObject(click).getText());
+		board.dispatchEvent(click);
+		for (int i = 0; i < 500 && !board.getSelectedObject(click).getText().equals("ON"); i++)
+			Thread.sleep(10);
+		assertEquals("ON", board.getSelectedObject(click).getText());
+	}
+
+	/** The board of a game window: the component the given display listens to. */
+	private static Component board(Class<?> display) {
 		for (Frame f : Frame.getFrames()) {
-			Component c = find(f);
+			Component c = find(f, display);
 			if (c != null)
 				return c;
 		}
 		throw new AssertionError("no game window");
 	}
 
-	private static Component find(Component c) {
+	private static Component find(Component c, Class<?> display) {
 		for (MouseListener l : c.getMouseListeners())
-			if (l instanceof SwingDisplay)
+			if (display.isInstance(l))
 				return c;
 		if (c instanceof Container)
 			for (Component child : ((Container) c).getComponents()) {
-				Component found = find(child);
+				Component found = find(child, display);
 				if (found != null)
 					return found;
 			}
