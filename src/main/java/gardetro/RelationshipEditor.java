@@ -309,7 +309,8 @@ public class RelationshipEditor extends JFrame
             public void actionPerformed(ActionEvent ae)
             {
                 // Toggles the mappings editor's visibility, using the mapping loaded at startup.
-                MappingsEditor.instance(modelEntityMapping).setVisible(!MappingsEditor.instance(modelEntityMapping).isVisible());    
+                MappingsEditor editor = MappingsEditor.instance() != null ? MappingsEditor.instance() : MappingsEditor.instance(modelEntityMapping);
+                editor.setVisible(!editor.isVisible());
             }
         });
     }

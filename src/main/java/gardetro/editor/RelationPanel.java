@@ -1264,10 +1264,10 @@ public class RelationPanel extends MainPanel implements MouseListener, MouseMoti
         if (parent == null) {
             return true;
         }
-        if (parent.equals(entity.getName())) {
+        if (parent.getName().equals(entity.getName())) {
             return false;
         }
-        if (parent.equals("")) {
+        if (parent.getName().equals("")) {
             return true;
         }
         return isValidParent(entity, getEntityByName(parent.getParentEntity()));

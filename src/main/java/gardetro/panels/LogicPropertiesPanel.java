@@ -196,7 +196,7 @@ public class LogicPropertiesPanel extends AbstractLogicPropertiesPanel implement
 
 	private void updateForMultipleSelection() {
 		activatePanel(false);
-		propertiesTable.updateProperitesMap(new HashMap<String, String>());
+		propertiesTable.updateProperitesMap(new HashMap<String, Object>());
 		existingEntitiesCombo.setSelectedItem(null);
 		
 		changeParentButton.setEnabled(true);
@@ -210,7 +210,7 @@ public class LogicPropertiesPanel extends AbstractLogicPropertiesPanel implement
 		activatePanel(false);
 		existingEntitiesCombo.setSelectedItem(null);
 		updateRelationList();
-		propertiesTable.updateProperitesMap(new HashMap<String, String>());
+		propertiesTable.updateProperitesMap(new HashMap<String, Object>());
 
 	}
 
