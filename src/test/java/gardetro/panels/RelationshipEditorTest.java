@@ -14,7 +14,6 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
@@ -42,12 +41,13 @@ import gardetro.editor.RelationPanel;
 import monitor.MappingsEditor;
 import providers.FileResourceProvider;
 import serialization.DeSerializer;
+import util.FileUtils;
 import services.LogicTemplates;
 
 /**
- * Drives the editor as RelationshipEditor.main builds it, started in a game folder (mappings,
- * resources/bg.png) on a temporary logic template: a 2x2 grid whose cells 0x0, 0x1, 1x0, 1x1 sit
- * at x, y = 120 or 240 (size 60), with borderUp/Down/Left/Right around them.
+ * Drives the editor as RelationshipEditor.main builds it, started in a copy of the example game
+ * (mappings, logic/lamp) with resources/bg.png and logic/grid added: a 2x2 grid whose cells 0x0,
+ * 0x1, 1x0, 1x1 sit at x, y = 120 or 240 (size 60), with borderUp/Down/Left/Right around them.
  */
 public class RelationshipEditorTest {
 
@@ -64,16 +64,17 @@ public class RelationshipEditorTest {
 		void run() throws Throwable;
 	}
 
-	/** Opens the editor in a new game folder, then runs the body on the event thread. */
-	private void edit(Body body) throws Throwable {
+	/** Opens the game's logic/NAME as Cheshire starts the editor, then runs the body on the event thread. */
+	private void edit(String name, Body body) throws Throwable {
 		File game = tmp.getRoot();
 		new File(game, "logic").mkdir();
 		new File(game, "resources").mkdir();
-		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(game, "resources/bg.png"));
 		File mappings = new File(game, "mappings");
-		Files.writeString(mappings.toPath(), "init init\nplayer playermodel\nhero.repr hero.repr\n");
-		template = new File(game, "logic/grid");
-		GridTopologyCreator.main(new String[] { template.getPath(), "2", "2", "cell" });
+		FileUtils.copy("examples/game/mappings", mappings.getPath());
+		FileUtils.copy("examples/game/logic/lamp", game + "/logic/lamp");
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "png", new File(game, "resources/bg.png"));
+		GridTopologyCreator.main(new String[] { game + "/logic/grid", "2", "2", "cell" });
+		template = new File(game, "logic/" + name);
 		System.setProperty("user.dir", game.getPath());
 		RelationshipEditor.main(new String[] { "--relationshipFile", template.getPath(), "--mapping", mappings.getPath() });
 		editor = RelationshipEditor.instance();
@@ -169,10 +170,10 @@ public class RelationshipEditorTest {
 
 	@Test
 	public void opensTheTemplateGivenAtStartAndNewEntitiesComeFromButtonMenuAndMapping() throws Throwable {
-		edit(() -> {
-			assertEquals(8, canvas.getEntitiesNames().size());
-			assertEquals(16, canvas.getRelations().size());
-			assertEquals(8, props.existingEntitiesCombo.getItemCount());
+		edit("lamp", () -> {
+			assertEquals(List.of("lamp"), selected());
+			assertEquals(1, props.existingEntitiesCombo.getItemCount());
+			assertEquals(2, ((JTable) props.propertiesScrollPane.getViewport().getView()).getRowCount());
 			assertTrue(editor.getTitle().endsWith(template.getPath()));
 			ctrl(KeyEvent.VK_F9);
 			MappingsEditor mappings = MappingsEditor.instance();
@@ -189,15 +190,16 @@ public class RelationshipEditorTest {
 			menu("New entity");
 			assertEquals(500, entity("NewEntity-1").getX());
 			rightClick(canvas, 500, 500);
-			menu("New entity from Mapping", "player");
-			assertEquals(500, entity("player").getY());
-			assertEquals("playermodel", savedEntity("player").get("parent"));
+			menu("New entity from Mapping", "init");
+			assertEquals(500, entity("init").getY());
+			assertEquals("init", savedEntity("init").get("parent"));
+			assertEquals(Map.of("lit", 0, "toggles", 0), savedEntity("lamp").get("properties"));
 		});
 	}
 
 	@Test
 	public void selectsByClickShiftClickLassoAndNamesCombo() throws Throwable {
-		edit(() -> {
+		edit("grid", () -> {
 			press(150, 150, MouseEvent.BUTTON1, 0);
 			assertEquals(List.of("0x0"), selected());
 			press(270, 150, MouseEvent.BUTTON1, InputEvent.SHIFT_DOWN_MASK);
@@ -218,7 +220,7 @@ public class RelationshipEditorTest {
 
 	@Test
 	public void movesResizesAndUndoesAndRedoesTheMove() throws Throwable {
-		edit(() -> {
+		edit("grid", () -> {
 			mouse(canvas, MouseEvent.MOUSE_MOVED, 150, 150, 0, 0, 0);
 			press(150, 150, MouseEvent.BUTTON1, 0);
 			drag(180, 160, 0);
@@ -246,7 +248,7 @@ public class RelationshipEditorTest {
 
 	@Test
 	public void renamesAndSetsParentsRefusingACycle() throws Throwable {
-		edit(() -> {
+		edit("grid", () -> {
 			canvas.selectEntity("0x0");
 			assertTrue(canvas.renameSelectedEntity("start"));
 			assertNull(entity("0x0"));
@@ -269,7 +271,7 @@ public class RelationshipEditorTest {
 
 	@Test
 	public void propertiesAreAddedRetypedEditedRenamedAndRemoved() throws Throwable {
-		edit(() -> {
+		edit("grid", () -> {
 			canvas.selectEntity("0x0");
 			JTable table = (JTable) props.propertiesScrollPane.getViewport().getView();
 			rightClick(table, 5, 50);
@@ -293,7 +295,7 @@ public class RelationshipEditorTest {
 
 	@Test
 	public void relationsAreDrawnRenamedReversedMadeBidirectionalFilteredAndDeleted() throws Throwable {
-		edit(() -> {
+		edit("grid", () -> {
 			canvas.newEntity("a", 500, 400);
 			canvas.newEntity("b", 650, 400);
 			canvas.newEntity("c", 500, 550);
@@ -330,7 +332,7 @@ public class RelationshipEditorTest {
 
 	@Test
 	public void duplicatesAlignsReordersAndDeletesTheSelection() throws Throwable {
-		edit(() -> {
+		edit("grid", () -> {
 			canvas.selectEntity("0x0");
 			entity("0x0").getProperties().put("life", 3);
 			ctrl(KeyEvent.VK_D);
@@ -363,7 +365,7 @@ public class RelationshipEditorTest {
 
 	@Test
 	public void backgroundAndCanvasSizeAreSavedWithTheSaveButton() throws Throwable {
-		edit(() -> {
+		edit("grid", () -> {
 			canvas.setBackgroundImage("bg.png");
 			canvas.setPanelSize(1500, 1200);
 			mouse(props.saveAllButton, MouseEvent.MOUSE_CLICKED, 5, 5, MouseEvent.BUTTON1, 0, 1);
@@ -381,7 +383,7 @@ public class RelationshipEditorTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void gridTopologyCreatorWritesAGridTheRuntimeReads() throws Throwable {
-		edit(() -> {
+		edit("grid", () -> {
 			new FileResourceProvider(tmp.getRoot().getPath());
 			Map<String, Map<String, Object>> grid = (Map<String, Map<String, Object>>) new LogicTemplates()
 					.apply_gettemplate(null, null, List.of("grid"));
