@@ -315,13 +315,8 @@ public class RelationPanel extends MainPanel implements MouseListener, MouseMoti
         // open compoud for several UndoableStates
         DefaultUndoRedoProvider.instance.openCompound();
         // start undo
-        UnsafeFieldState ufs = new UnsafeFieldState(this, MainPanel.class, "graphicObjects");
-        // do it
-        ufs.close().commit(DefaultUndoRedoProvider.instance);
-        // start undo
-        ufs = new UnsafeFieldState(this, RelationPanel.class, "entities", "relations", "mappedRelations");
-        // close undo
-        ufs.close().commit(DefaultUndoRedoProvider.instance);
+        UnsafeFieldState objects = new UnsafeFieldState(this, MainPanel.class, "graphicObjects");
+        UnsafeFieldState ufs = new UnsafeFieldState(this, RelationPanel.class, "entities", "relations", "mappedRelations");
         // ... must do many actions to delete the entities
         for (EntityWithRelations c : selectedEntities) {
             // Relations are found through the name-keyed map, so this depends on mappedRelations
@@ -341,6 +336,9 @@ public class RelationPanel extends MainPanel implements MouseListener, MouseMoti
             highlightedEntity = null;
         }
         selectedEntities.clear();
+        // close undo
+        objects.close().commit(DefaultUndoRedoProvider.instance);
+        ufs.close().commit(DefaultUndoRedoProvider.instance);
         paint(getGraphics());
         DefaultUndoRedoProvider.instance.closeCompound();
         op.notifyObservation(new Observation(UPDATE_NOTIFICATIONS.ENTITIES_CHANGED.ordinal(), null));
@@ -368,13 +366,14 @@ public class RelationPanel extends MainPanel implements MouseListener, MouseMoti
         }
         // start undo
         UnsafeFieldState ufs = new UnsafeFieldState(this, RelationPanel.class, "entities");
+        UnsafeFieldState objects = new UnsafeFieldState(this, MainPanel.class, "graphicObjects");
         // create new entity
         EntityWithRelations e = new EntityWithRelations(name);
-        // Only the entities field is captured for undo here.
         addGraphicObject(e, false);
         entities.put(name, e);
         // close undo
         ufs.close().commit(DefaultUndoRedoProvider.instance);
+        objects.close().commit(DefaultUndoRedoProvider.instance);
         op.notifyObservation(new Observation(UPDATE_NOTIFICATIONS.ENTITIES_CHANGED.ordinal(), null));
         return e;
     }

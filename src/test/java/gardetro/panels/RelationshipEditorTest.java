@@ -219,7 +219,7 @@ public class RelationshipEditorTest {
 	}
 
 	@Test
-	public void movesResizesAndUndoesAndRedoesTheMove() throws Throwable {
+	public void movesResizesAndUndoesAndRedoesMovesNewEntitiesAndDeletions() throws Throwable {
 		edit("grid", () -> {
 			mouse(canvas, MouseEvent.MOUSE_MOVED, 150, 150, 0, 0, 0);
 			press(150, 150, MouseEvent.BUTTON1, 0);
@@ -243,6 +243,19 @@ public class RelationshipEditorTest {
 			assertEquals(120, entity("0x0").getX());
 			ctrl(KeyEvent.VK_Y);
 			assertEquals(150, entity("0x0").getX());
+
+			mouse(props.newGraphicButton, MouseEvent.MOUSE_CLICKED, 5, 5, MouseEvent.BUTTON1, 0, 1);
+			ctrl(KeyEvent.VK_Z);
+			assertEquals(8, canvas.getGraphicObjects().length);
+			ctrl(KeyEvent.VK_Y);
+			assertEquals(9, canvas.getGraphicObjects().length);
+			ctrl(KeyEvent.VK_DELETE);
+			assertEquals(8, canvas.getGraphicObjects().length);
+			ctrl(KeyEvent.VK_Z);
+			assertEquals(9, canvas.getEntitiesNames().size());
+			ctrl(KeyEvent.VK_Y);
+			assertEquals(8, canvas.getEntitiesNames().size());
+			assertEquals(8, canvas.getGraphicObjects().length);
 		});
 	}
 
