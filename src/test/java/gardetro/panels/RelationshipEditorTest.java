@@ -39,7 +39,6 @@ import gardetro.editor.EntityWithRelations;
 import gardetro.editor.Relation;
 import gardetro.editor.RelationPanel;
 import monitor.MappingsEditor;
-import providers.FileResourceProvider;
 import serialization.DeSerializer;
 import util.FileUtils;
 import services.LogicTemplates;
@@ -340,6 +339,8 @@ public class RelationshipEditorTest {
 			List<Map<String, Object>> saved = (List<Map<String, Object>>) saved().get("relations");
 			assertEquals(17, saved.size());
 			assertEquals(Map.of("name", "link", "from", "a", "to", "c", "bidi", true, "visible", false), saved.get(16));
+			Map<?, ?> runtime = (Map<?, ?>) new LogicTemplates().apply_gettemplate(null, null, List.of("grid"));
+			assertEquals(Map.of("link", "a"), runtime.get("c"));
 		});
 	}
 
@@ -397,7 +398,6 @@ public class RelationshipEditorTest {
 	@SuppressWarnings("unchecked")
 	public void gridTopologyCreatorWritesAGridTheRuntimeReads() throws Throwable {
 		edit("grid", () -> {
-			new FileResourceProvider(tmp.getRoot().getPath());
 			Map<String, Map<String, Object>> grid = (Map<String, Map<String, Object>>) new LogicTemplates()
 					.apply_gettemplate(null, null, List.of("grid"));
 			assertEquals(Map.of("up", "borderUp", "down", "1x0", "left", "borderLeft", "right", "0x1"), grid.get("0x0"));
