@@ -1,5 +1,6 @@
 package visualeditor;
 
+import cheshire.panels.MappingModel;
 import cheshire.panels.ModelBrowserModel;
 
 import cli.CLIOptions;
@@ -114,6 +115,7 @@ public class VisualEditor extends JFrame {
 		// attached before init() because init() binds the tables to them.
 		new MainModel(code);
 		new ModelBrowserModel(BlockFactory.GAMEDIR);
+		new MappingModel(BlockFactory.GAMEDIR);
 		stateModel = new StateModel();
 		MainModel.instance().setStateModel(stateModel);
 		messageModel = new MessageModel();
