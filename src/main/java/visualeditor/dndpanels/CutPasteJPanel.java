@@ -72,7 +72,7 @@ public class CutPasteJPanel extends JButton implements DragSourceListener, DragG
 
 	@Override
 	public boolean dropComponent(DropTargetDropEvent dtde, Transferable transferable, int action) throws UnsupportedFlavorException, IOException {
-		if(single) if(getComponentCount() >= 1) return false;
+		if(single) if(p.getComponentCount() >= 1) return false;
 		IMoveableComponent c = null;
 		if (Boolean.TRUE.equals(transferable.getTransferData(ComponentFlavor.flavor)))
 			c = ComponentTransferable.getMoveableComponent();
@@ -138,7 +138,7 @@ public class CutPasteJPanel extends JButton implements DragSourceListener, DragG
 	
 	@Override
 	public boolean validateAction(DropTargetDragEvent e) {
-		if(single) if(getComponentCount() >= 1) return false;
+		if(single) if(p.getComponentCount() >= 1) return false;
 		return true;
 	}
 	@Override

@@ -21,6 +21,7 @@ import visualeditor.blocks.builtin.NotBlock;
 import visualeditor.blocks.builtin.PlayBlock;
 import visualeditor.blocks.builtin.RandomBlock;
 import visualeditor.blocks.builtin.RangeBlock;
+import visualeditor.blocks.builtin.SetDebugBlock;
 import visualeditor.blocks.builtin.SleepBlock;
 import visualeditor.blocks.builtin.StringToIntBlock;
 import visualeditor.blocks.controlStructures.BreakBlock;
@@ -59,6 +60,7 @@ import visualeditor.blocks.graphics.FigureGroupBlock;
 import visualeditor.blocks.graphics.FigureTemplateBlock;
 import visualeditor.blocks.graphics.InitDisplayAsInBlock;
 import visualeditor.blocks.graphics.InitDisplayBlock;
+import visualeditor.blocks.graphics.NewDisplayBlock;
 import visualeditor.blocks.graphics.OnDisplayBlock;
 import visualeditor.blocks.graphics.OnEventNotifyBlock;
 import visualeditor.blocks.graphics.PlaceholderBlock;
@@ -185,6 +187,7 @@ public class FunctionsPanel extends JPanel{
     	initListPanel();
     	initObserversPanel();
     	initTransactionsPanel();
+    	initTemplatesPanel();
     	
     	// The Figures tab exists only when at least one flag is set, and it is always the last
     	// tab. Every branch of initGraphicsPanel adds at least one button, so this tab is never
@@ -292,11 +295,13 @@ public class FunctionsPanel extends JPanel{
         	GraphicsPanel.add(new JDragButton("On Display", OnDisplayBlock.class));
         	GraphicsPanel.add(new JDragButton("On Figure notify", OnEventNotifyBlock.class));
     		GraphicsPanel.add(new JDragButton("Init Display as in", InitDisplayAsInBlock.class));
+    		GraphicsPanel.add(new JDragButton("New Display", NewDisplayBlock.class));
         	GraphicsPanel.add(new JDragButton("Update Display", UpdateDisplayBlock.class));
     	}
     	else if (BlockFactory.ININIT){
     		GraphicsPanel.add(new JDragButton("Init Display", InitDisplayBlock.class));
     		GraphicsPanel.add(new JDragButton("Init Display as in", InitDisplayAsInBlock.class));
+    		GraphicsPanel.add(new JDragButton("New Display", NewDisplayBlock.class));
         	GraphicsPanel.add(new JDragButton("Figure Template", FigureTemplateBlock.class));
         	
         	GraphicsPanel.add(new JDragButton("Enable Automatic Display Update", EnableAutomaticUpdateDisplayBlock.class));
@@ -330,6 +335,7 @@ public class FunctionsPanel extends JPanel{
         BuiltInPanel.add(new JDragButton("Equal?", EqualBlock.class));
         BuiltInPanel.add(new JDragButton("Concat", ConcatBlock.class));
         BuiltInPanel.add(new JDragButton("Debug", DebugBlock.class));
+        BuiltInPanel.add(new JDragButton("Set Debug", SetDebugBlock.class));
         
         BuiltInPanel.add(new JDragButton("Comment", CommentBlock.class));
         BuiltInPanel.add(new JDragButton("Do...End", DoBlock.class));

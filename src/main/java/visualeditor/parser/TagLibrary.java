@@ -685,7 +685,13 @@ public class TagLibrary {
         temp =
                 new MacroDescriptor(
                         "on\\s+[\\w.$/:\\-\\!~]+\\s+clicked\\s+notify\\s+[\\w.$/:\\-\\!~]+\\s*",
-                        "on figure"
+                        "on figure",
+                        // The event stays a child, between the figure and the message, as
+                        // OnEventNotifyBlock reads and prints it.
+                        new Integer[]{
+                                Integer.valueOf(0),
+                                Integer.valueOf(3)
+                        }
                 );
 
         macros.put(
@@ -902,11 +908,9 @@ public class TagLibrary {
                 temp
         );
 
-        // Same regex text and second argument as the entry just above. Unless getPattern returns
-        // the same instance, both stay in the map and either may be returned for "match a in b ".
         temp =
                 new MacroDescriptor(
-                        "match\\s+[\\w.$/:\\-\\!~]+\\s+in\\s+[\\w.$/:\\-\\!~]+\\s*",
+                        "match\\s+[\\w.$/:\\-\\!~]+\\s+in\\s+[\\w.$/:\\-\\!~]+\\s+of\\s+[\\w.$/:\\-\\!~]+\\s*",
                         "match"
                 );
 

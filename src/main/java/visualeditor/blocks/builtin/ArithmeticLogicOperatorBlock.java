@@ -25,8 +25,8 @@ public class ArithmeticLogicOperatorBlock extends NAryFunctionBlock {
 	/**
 	 * The operations of the combo box.
 	 */
-	private String[] operations = { "+", "-", "*", "/", "%", ">", "<", "=",
-			"!=", "and", "or" };
+	private String[] operations = { "+", "-", "*", "/", "%", ">", "<", ">=", "<=",
+			"=", "!=", "and", "or" };
 
 	/**
 	 * Constructor of {@link ArithmeticLogicOperatorBlock}.
@@ -78,7 +78,7 @@ public class ArithmeticLogicOperatorBlock extends NAryFunctionBlock {
 	 */
 	public static void generate(Element e) {
 		// Unlike the other n-ary blocks, the name comes from the element, so one class covers all
-		// eleven operators.
+		// thirteen operators.
 		NAryFunctionBlock.generate(e.getAttribute("name"), e);
 	}
 }

@@ -72,6 +72,7 @@ public class CommentBlock extends BasicBlock {
 			// Every child node is cast to Element, so the element must hold no text or whitespace
 			// nodes between children.
 			Element n = (Element) nlist.item(i);
+			if (i > 0) CodeGenerator.print(" ");
 			CodeGenerator.printCode(n);
 		}
 		CodeGenerator.unindent();

@@ -51,7 +51,8 @@ public class WhileBlock extends BasicBlock {
 	{
 		CodeGenerator.print("(while ");
 		CodeGenerator.printCode(getChild(e, 0)); //test
-		// No line break follows the test here, unlike if and foreach, before the indented body.
+		// Only a space follows the test here, unlike if and foreach, before the indented body.
+		CodeGenerator.print(" ");
 		CodeGenerator.indent();
 		CodeGenerator.printCode(getChild(e, 1)); //do block
 		CodeGenerator.unindent();

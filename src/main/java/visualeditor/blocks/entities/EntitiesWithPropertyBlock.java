@@ -13,12 +13,13 @@ import visualeditor.blocks.generic.ParameterBlock;
 
 /**
  * Block that emits (entities with property <name> = <value>) or the same with "not =", depending
- * on the operation chosen in the value slot.
+ * on the operation chosen in the value slot, and " in <list>" when that slot is set.
  */
 public class EntitiesWithPropertyBlock extends BasicBlock {
 	
 	private ParameterBlock name;
 	private ParameterBlock value;
+	private ParameterBlock in;
 	private String[] operations = {"=", "not ="};
 	public EntitiesWithPropertyBlock(){
 		this(null);
@@ -36,17 +37,21 @@ public class EntitiesWithPropertyBlock extends BasicBlock {
 			value = addTargetArea(operations,"operation", true);
 			value.setLabel("value [any type]");
 			
+			in = addTargetArea("in", true);
+			in.setOptionalLabel("entities [List]");
+			
 			if (e != null){
 				String signature = e.getAttribute("signature");
 				name.addToTarget(BlockFactory.getBlock(getChild(0)));
 				
-				// This must match, character for character, the "=" signature written by
-				// getElement. Any other signature restores as "not =".
-				if(signature.equals("entities with roperty (*) = (*)"))
+				// The "=" signatures, with or without "in", restore as "="; any other as "not =".
+				if(signature.startsWith("entities with property (*) = (*)"))
 					value.setSelectedParameter("=");
 				else
 					value.setSelectedParameter("not =");
 				value.addToTarget(BlockFactory.getBlock(getChild(1)));
+				if(signature.endsWith(" in (*)"))
+					in.addToTarget(BlockFactory.getBlock(getChild(2)));
 			}
 
 		adjustBlock();
@@ -63,12 +68,12 @@ public class EntitiesWithPropertyBlock extends BasicBlock {
 			// generate both read them by these indexes.
 			e.appendChild((Node) name.getElement(doc).get(0));
 			
-			if(value.getSelectedParameter().equals("="))
-				e.setAttribute("signature", "entities with roperty (*) = (*)");
-			else
-				e.setAttribute("signature", "entities with roperty (*) not = (*)");
+			e.setAttribute("signature", "entities with property (*) " + value.getSelectedParameter() + " (*)"
+					+ (in.isSet() ? " in (*)" : ""));
 			
 			e.appendChild((Node) value.getElement(doc).get(0));
+			if(in.isSet())
+				e.appendChild((Node) in.getElement(doc).get(0));
 			return e;
 		}
 		
@@ -77,14 +82,18 @@ public class EntitiesWithPropertyBlock extends BasicBlock {
 			String signature = e.getAttribute("signature");
 			CodeGenerator.print("(entities with property ");
 			CodeGenerator.printCode(getChild(e, 0));
-			// Same exact-match rule as the constructor: any other signature prints " not = ".
-			if(signature.equals("entities with roperty (*) = (*)")){
+			// Same rule as the constructor: any signature but the "=" ones prints " not = ".
+			if(signature.startsWith("entities with property (*) = (*)")){
 				CodeGenerator.print(" = ");
 				CodeGenerator.printCode(getChild(e, 1));
 			}
 			else {
 				CodeGenerator.print(" not = ");
 				CodeGenerator.printCode(getChild(e, 1));
+			}
+			if(signature.endsWith(" in (*)")){
+				CodeGenerator.print(" in ");
+				CodeGenerator.printCode(getChild(e, 2));
 			}
 			CodeGenerator.print(")");
 		}

@@ -18,7 +18,7 @@ import visualeditor.blocks.generic.ParameterBlock;
 /**
  * Block "on figure name event notify message". The event comes from a combo box and is saved as a
  * plain string child between the two targets, so the children are name, event and message, in that
- * order.
+ * order. Loaded code holds the event as a symbol, read by its name.
  */
 public class OnEventNotifyBlock extends BasicBlock {
 	
@@ -52,7 +52,7 @@ public class OnEventNotifyBlock extends BasicBlock {
             
             if (e != null) {
             	 figure.addToTarget(BlockFactory.getBlock(this.getChild(0)));
-     		     event.setSelectedItem(this.getChild(1).getAttribute("value"));
+     		     event.setSelectedItem(this.getChild(1).getAttribute("name"));
      		     notify.addToTarget(BlockFactory.getBlock(this.getChild(2)));
              }
             adjustBlock();
