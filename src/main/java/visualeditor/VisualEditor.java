@@ -37,6 +37,7 @@ import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
 import logging.GlobalError;
@@ -601,7 +602,14 @@ public class VisualEditor extends JFrame {
         try {
             // If loading fails, the error is logged and no window opens, so main simply returns.
             scl = new SourceCodeLoader(file.getValue());
-            new VisualEditor(file.getValue(), scl.getBehavior());
+            final Hashtable<String, Hashtable<String, String>> behavior = scl.getBehavior();
+            // Built on the event thread: built from main, its layout raced the painting and could
+            // deadlock on the tree lock.
+            SwingUtilities.invokeAndWait(new Runnable() {
+                public void run() {
+                    new VisualEditor(file.getValue(), behavior);
+                }
+            });
         } catch (Exception e) {
             GlobalError.printStackTrace(e);
         }

@@ -18,7 +18,7 @@ public class NewvalueBlock extends GenericFunctionBlock {
 
 	public NewvalueBlock(Element e) {
 		super("newvalue", 0, e);
-		setOperationNameDimension(new Dimension(80, 20));
+		setOperationNameDimension(new Dimension(100, 20));
 	}
 
 	public static void generate(Element e) {

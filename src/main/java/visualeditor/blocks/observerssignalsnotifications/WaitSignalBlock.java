@@ -19,7 +19,7 @@ public class WaitSignalBlock extends GenericMacroBlock {
 	public WaitSignalBlock(Element e) {
 		super("wait signal", 1, e);
 		parameter.setLabel("signal [String]");
-		setOperationNameDimension(new Dimension(100, 20));
+		setOperationNameDimension(new Dimension(130, 20));
 	}
 
 	public static void generate(Element e) {

@@ -19,7 +19,7 @@ public class ChangeStateToBlock extends GenericMacroBlock {
 	public ChangeStateToBlock(Element e) {
 		super("change state to", 1, e);
 		parameter.setLabel("state [String]");
-		setOperationNameDimension(new Dimension(130, 20));
+		setOperationNameDimension(new Dimension(170, 20));
 	}
 
 	public static void generate(Element e) {

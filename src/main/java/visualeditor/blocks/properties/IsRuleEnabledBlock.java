@@ -19,7 +19,7 @@ public class IsRuleEnabledBlock extends GenericMacroBlock {
 	public IsRuleEnabledBlock(Element e) {
 		super("isRuleEnabled", 1, e);
 		parameter.setLabel("rules group [String]");
-		setOperationNameDimension(new Dimension(110, 20));
+		setOperationNameDimension(new Dimension(140, 20));
 	}
 
 	public static void generate(Element e) {

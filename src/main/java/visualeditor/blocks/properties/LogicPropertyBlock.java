@@ -19,7 +19,7 @@ public class LogicPropertyBlock extends GenericMacroBlock {
 	public LogicPropertyBlock(Element e) {
 		super("logic property", 1, e);
 		parameter.setLabel("property [String]");
-		setOperationNameDimension(new Dimension(120, 20));
+		setOperationNameDimension(new Dimension(150, 20));
 	}
 
 	public static void generate(Element e) {

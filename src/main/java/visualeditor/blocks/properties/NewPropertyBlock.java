@@ -31,7 +31,7 @@ public class NewPropertyBlock extends BasicBlock {
 	public NewPropertyBlock(Element e) {
 		super(e);
 		setHeaderLabel("new property");
-		setOperationNameDimension(new Dimension(110, 20));
+		setOperationNameDimension(new Dimension(200, 20));
 
 		property = addTargetArea("name", true);
 		property.setLabel("property [String]");

@@ -28,7 +28,7 @@ public class PropertyOfBlock extends BasicBlock {
 	public PropertyOfBlock(Element e) {
 		super(e);
 		setHeaderLabel("property");
-		setOperationNameDimension(new Dimension(80, 20));
+		setOperationNameDimension(new Dimension(100, 20));
 
 		property = addTargetArea("name", true);
 		property.setLabel("property [String]");

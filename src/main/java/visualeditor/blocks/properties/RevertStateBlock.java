@@ -18,7 +18,7 @@ public class RevertStateBlock extends GenericFunctionBlock {
 
 	public RevertStateBlock(Element e) {
 		super("revertState", 0, e);
-		setOperationNameDimension(new Dimension(90, 20));
+		setOperationNameDimension(new Dimension(120, 20));
 	}
 
 	public static void generate(Element e) {

@@ -29,7 +29,7 @@ public class UpdatePropertyBlock extends BasicBlock {
 	public UpdatePropertyBlock(Element e) {
 		super(e);
 		setHeaderLabel("update property");
-		setOperationNameDimension(new Dimension(130, 20));
+		setOperationNameDimension(new Dimension(200, 20));
 
 		property = addTargetArea("name", true);
 		property.setLabel("property [String]");
