@@ -36,9 +36,11 @@ public class IfElseBlock extends BasicBlock {
 
      if (e != null) {
         // Counts child nodes, not only elements, so the saved if must have no other nodes between
-        // its children.
+        // its children. Without the "else" marker, (if t a b), the else body is child 2.
         if (e.getChildNodes().getLength() == 4) {
            elseblock.addToTarget(BlockFactory.getBlock(getChild(3)));
+        } else if (e.getChildNodes().getLength() == 3) {
+           elseblock.addToTarget(BlockFactory.getBlock(getChild(2)));
         }
         test.addToTarget(BlockFactory.getBlock(getChild(0)));
         doblock.addToTarget(BlockFactory.getBlock(getChild(1)));

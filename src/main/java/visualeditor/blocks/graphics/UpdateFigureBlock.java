@@ -34,6 +34,8 @@ public class UpdateFigureBlock extends BasicBlock {
 		setOperationNameDimension(new Dimension(120, 20));
 		
 		attribute = new JComboBox(attributes);
+		// Editable, so a loaded attribute the list does not offer, such as "color", is kept.
+		attribute.setEditable(true);
 		attribute.setMaximumSize(new Dimension(100, -1));
 		
 		name = addTargetArea("name", true);
@@ -50,8 +52,7 @@ public class UpdateFigureBlock extends BasicBlock {
 		
 		if (e != null) {
 			name.addToTarget(BlockFactory.getBlock(getChild(0)));	
-			// Selection is restored from the "value" of the string child. The combo box is not
-			// editable, so a value outside "image"/"text" leaves the current selection unchanged.
+			// Selection is restored from the "value" of the string child.
 			attribute.setSelectedItem(getChild(1).getAttribute("value"));
 			value.addToTarget(BlockFactory.getBlock(getChild(2)));
 		}
