@@ -125,10 +125,13 @@ public class VisualEditorTest extends EditorFixture {
 				{ "", "(new property (empty)) (update property (empty) to (empty)) (property (empty))",
 						"(change state to (empty)) (revertState)", "(inform (empty) on update property (empty) with (empty)) (wait signal (empty))" },
 				{ "repr", "(logic property (empty))", "(observe property (empty) notify (empty)) (newvalue)" },
-				{ "law", "(isRuleEnabled (empty)) (property (empty))" } };
+				{ "law", "(isRuleEnabled (empty)) (property (empty))" },
+				// The model combo of a new entity offers the mappings' models.
+				{ "init", "(new entity (empty) as \"init\")" } };
 		for (String[] mode : modes) {
 			BlockFactory.INREPR = mode[0].equals("repr");
 			BlockFactory.INLAW = mode[0].equals("law");
+			BlockFactory.ININIT = mode[0].equals("init");
 			File f = BlockFactory.INLAW ? model("laws/l", "(skip)") : model(mode[0] + "m.dpp", "#state \"s\"", "#onMessage \"s\"", "(skip)");
 			open(f);
 			edt(() -> {
