@@ -20,7 +20,7 @@ public class BogoEventHandler implements Serializable
 	public BogoEventHandler clone()
 	{
 		BogoEventHandler clone = new BogoEventHandler();
-		clone.sigName = new String(this.sigName);
+		clone.sigName = this.sigName;
 		try
 		{
 			clone.message = (Map< String, Object>) Dolly.deepClone(this.message);
