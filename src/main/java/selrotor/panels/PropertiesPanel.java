@@ -291,12 +291,19 @@ public abstract class PropertiesPanel extends javax.swing.JPanel {
 	}
 
 	/**
-	 * A section never grows taller than its contents need: the subclass sizes this panel from
-	 * the heights of its sections, so a stretched section would stretch the panel again.
+	 * A section is always as tall as its contents need, neither stretched nor squeezed: the
+	 * subclass sizes this panel from the heights its sections have. When a section's height
+	 * changes (an alternative of the events section shown or hidden), the panel is laid out again
+	 * so its size follows.
 	 */
 	private javax.swing.JPanel sectionPanel() {
 		javax.swing.JPanel panel = new javax.swing.JPanel(new java.awt.BorderLayout()) {
 			private static final long serialVersionUID = 1L;
+
+			@Override
+			public java.awt.Dimension getMinimumSize() {
+				return new java.awt.Dimension(0, getPreferredSize().height);
+			}
 
 			@Override
 			public java.awt.Dimension getMaximumSize() {
@@ -304,6 +311,11 @@ public abstract class PropertiesPanel extends javax.swing.JPanel {
 			}
 		};
 		panel.setBorder(javax.swing.BorderFactory.createEtchedBorder());
+		panel.addComponentListener(new java.awt.event.ComponentAdapter() {
+			public void componentResized(java.awt.event.ComponentEvent evt) {
+				revalidate();
+			}
+		});
 		return panel;
 	}
 
