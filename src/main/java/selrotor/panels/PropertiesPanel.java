@@ -211,11 +211,7 @@ public abstract class PropertiesPanel extends javax.swing.JPanel {
 		existingGraphicsCombo.addActionListener(e -> onExistingGraphicsComboActionPerformed(e));
 		changeNameButton.addActionListener(e -> onChangeNameButtonMouseClicked());
 		changeGroupTag.addActionListener(e -> onChangeGroupTagMouseClicked());
-		groupTag.getEditor().getEditorComponent().addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
-				onGroupTagKeyPressed(evt);
-			}
-		});
+		onKeyPressed(groupTag.getEditor().getEditorComponent(), evt -> onGroupTagKeyPressed(evt));
 		boardWidthSpinner.addChangeListener(e -> onBoardWidthSpinnerStateChanged());
 		boardHeightSpinner.addChangeListener(e -> onBoardHeightSpinnerStateChanged());
 		positionXSpinner.addChangeListener(e -> onPositionXSpinnerStateChanged());
@@ -229,16 +225,8 @@ public abstract class PropertiesPanel extends javax.swing.JPanel {
 		placeHolderCheckBox.addActionListener(e -> onPlaceHolderCheckBoxActionPerformed());
 		backgroundSelectButton.addActionListener(e -> onBackgroundSelectButtonMouseClicked());
 		openImageButton.addActionListener(e -> onOpenImageButtonMouseClicked());
-		imagePathTextField.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
-				onImagePathTextFieldKeyPressed(evt);
-			}
-		});
-		textField.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
-				onTextFieldKeyPressed(evt);
-			}
-		});
+		onKeyPressed(imagePathTextField, evt -> onImagePathTextFieldKeyPressed(evt));
+		onKeyPressed(textField, evt -> onTextFieldKeyPressed(evt));
 		editableCheckBox.addActionListener(e -> onEditablecheckBoxActionPerformed());
 		fontSelectButton.addActionListener(e -> onFontSelectButtonMouseClicked());
 		colorSelectButton.addActionListener(e -> onColorSelectButtonMouseClicked());
@@ -250,26 +238,10 @@ public abstract class PropertiesPanel extends javax.swing.JPanel {
 		removeSignalButton.addActionListener(e -> onRemoveSignalButtonMouseClicked());
 		modifiyMsgButton.addActionListener(e -> onModifiyMsgButtonMouseClicked());
 		removeHookButton.addActionListener(e -> onRemoveHookButtonMouseClicked());
-		signalNameField.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
-				onSignalNameFieldKeyPressed();
-			}
-		});
-		signalNameField.addFocusListener(new java.awt.event.FocusAdapter() {
-			public void focusLost(java.awt.event.FocusEvent evt) {
-				onSignalNameFieldFocusLost();
-			}
-		});
-		payloadField.addKeyListener(new java.awt.event.KeyAdapter() {
-			public void keyPressed(java.awt.event.KeyEvent evt) {
-				onPayloadFieldKeyPressed();
-			}
-		});
-		payloadField.addFocusListener(new java.awt.event.FocusAdapter() {
-			public void focusLost(java.awt.event.FocusEvent evt) {
-				onPayloadFieldFocusLost();
-			}
-		});
+		onKeyPressed(signalNameField, evt -> onSignalNameFieldKeyPressed());
+		onFocusLost(signalNameField, () -> onSignalNameFieldFocusLost());
+		onKeyPressed(payloadField, evt -> onPayloadFieldKeyPressed());
+		onFocusLost(payloadField, () -> onPayloadFieldFocusLost());
 		selectAllGroupsButton.addActionListener(e -> onSelectAllGroupsButtonActionPerformed(e));
 	}// </editor-fold>
 
@@ -326,6 +298,22 @@ public abstract class PropertiesPanel extends javax.swing.JPanel {
 		label.setFont(new java.awt.Font("DejaVu Sans", java.awt.Font.BOLD, 13));
 		label.setBorder(javax.swing.BorderFactory.createEmptyBorder(6, 8, 6, 8));
 		return label;
+	}
+
+	private static void onKeyPressed(java.awt.Component c, java.util.function.Consumer<java.awt.event.KeyEvent> hook) {
+		c.addKeyListener(new java.awt.event.KeyAdapter() {
+			public void keyPressed(java.awt.event.KeyEvent evt) {
+				hook.accept(evt);
+			}
+		});
+	}
+
+	private static void onFocusLost(java.awt.Component c, Runnable hook) {
+		c.addFocusListener(new java.awt.event.FocusAdapter() {
+			public void focusLost(java.awt.event.FocusEvent evt) {
+				hook.run();
+			}
+		});
 	}
 
 	/**
