@@ -277,6 +277,7 @@ public class GraphicsPropertiesPanel extends PropertiesPanel implements Observer
         fontSelectButton.setText("");
         existingGraphicsCombo.setSelectedItem(null);
         hookMsgPanel.setVisible(false);
+        signalPanel.setVisible(false);
         noEventsPanel.setVisible(true);
         enableUpdates();
     }
