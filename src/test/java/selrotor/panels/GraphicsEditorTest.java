@@ -289,7 +289,7 @@ public class GraphicsEditorTest {
 			editor.save(); // what closing does after "Save before exiting?" is answered Yes
 		});
 		@SuppressWarnings("unchecked")
-		Map<String, Map<String, Object>> shown = (Map<String, Map<String, Object>>) GraphicTemplates.instance()
+		Map<String, Map<String, Object>> shown = (Map<String, Map<String, Object>>) new GraphicTemplates()
 				.apply_gettemplate(null, null, Arrays.asList("lamp"));
 		assertEquals(Arrays.asList(150, 130), shown.get("count").get("position"));
 		assertEquals(Arrays.asList(100, 50), shown.get("lamp").get("position"));
