@@ -130,12 +130,13 @@ public class ExampleGameTest {
 	}
 
 	/** The board of a game window: the component the given display listens to. */
-	private static Component board(Class<?> display) {
-		for (Frame f : Frame.getFrames()) {
-			Component c = find(f, display);
-			if (c != null)
-				return c;
-		}
+	private static Component board(Class<?> display) throws InterruptedException {
+		for (int i = 0; i < 500; i++, Thread.sleep(10))
+			for (Frame f : Frame.getFrames()) {
+				Component c = find(f, display);
+				if (c != null)
+					return c;
+			}
 		throw new AssertionError("no game window");
 	}
 
