@@ -306,7 +306,7 @@ public class LogicTemplates implements IPlugin {
 		
 		//In this iteration we have to find all parents of a given entity Instance
 		//We should note which are in between so that we can then properly apply the logic after those parents.
-		for (String parent = getEntityParent(id, entities) ; parent != null && !parent.equals("") && entities.containsKey(parent) ; parent = getEntityParent(parent, entities)) {
+		for (String parent = getEntityParent(id, entities) ; parent != null && !parent.equals("") && entities.containsKey(parent) && !parentHierarchy.contains(parent) ; parent = getEntityParent(parent, entities)) {
 			//We always have to handle the parent's logic BEFORE any of the entity's logic.
 			//With this we reverse the parent list.
 			parentHierarchy.add(0, parent);

@@ -60,7 +60,7 @@ public class LanguageLibraryTest {
 				"(update property \"got\" to (message attribute \"x\"))", "#onMessage \"w\"",
 				"(update property \"seen\" to (newvalue))", "#onMessage \"old\"",
 				"(update property \"old\" to (message attribute \"oldvalue\"))"));
-		Files.writeString(new File(dir, "logic/t").toPath(), "{\"entities\":{\"calc\":{\"parent\":\"\",\"properties\":"
+		Files.writeString(new File(dir, "logic/t").toPath(), "{\"entities\":{\"calc\":{\"parent\":\"calc\",\"properties\":"
 				+ "{\"p\":1}},\"e2\":{\"parent\":\"calc\",\"properties\":{\"q\":2}}},\"relations\":[]}");
 		Files.writeString(new File(dir, "graphics/g").toPath(), "{\"~~\":{\"width\":200,\"height\":100},"
 				+ "\"a\":{\"x\":1,\"y\":2,\"text\":\"A\",\"group\":\"top\"},\"b\":{\"x\":3,\"y\":4,\"text\":\"B\"}}");
@@ -203,9 +203,11 @@ public class LanguageLibraryTest {
 				"(link \"z\" to 26 in \"d\" of $SELF)",
 				"(remove key \"a\" from d)",
 				"(remove key \"a\" from \"d\" of $SELF)",
+				"(var r [1 , 2 , 3])",
+				"(update property \"r\" to (rotate r))",
 				"(list (rotate [1 , 2 , 3]) (element at 1 in l) (element at 1 in \"l\" of $SELF) (first l) (last l)",
 				"  l (property \"l\") (compare 1 with 1) (match \"b\" in d) (match \"z\" in \"d\" of $SELF) (sort (keys d))",
-				"  (property \"d\"))",
+				"  (property \"d\") (property \"r\") r)",
 				"#onMessage \"remove\"",
 				"(var l [1 , 2 , 3 , 4])",
 				"(update property \"l\" to [5 , 6 , 7])",
@@ -215,7 +217,7 @@ public class LanguageLibraryTest {
 				"(remove element 7 from \"l\" of $SELF)",
 				"(list l (property \"l\"))");
 		assertEquals(List.of(List.of(2, 3, 1), 1, 4, 0, 9, List.of(0, 1, 2, 3, 9), List.of(5, 4, 6, 7), 1, 2, 26,
-				List.of("b", "c"), Map.of("z", 26)), send("lists"));
+				List.of("b", "c"), Map.of("z", 26), List.of(2, 3, 1), List.of(1, 2, 3)), send("lists"));
 		assertEquals(List.of(List.of(2, 4), List.of(6)), send("remove"));
 	}
 

@@ -688,7 +688,7 @@ public class VMBaseOperations implements IPlugin {
 
 		list = (java.util.List) args.get(0);
 		if (list.size() > 0)
-			return list.subList(1, list.size());
+			return new java.util.ArrayList(list.subList(1, list.size()));
 		else
 			return false;
 	}
