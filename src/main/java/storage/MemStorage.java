@@ -5,6 +5,7 @@ import interfaces.providers.IPersistentStorageProvider;
 import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -21,7 +22,6 @@ import logging.GlobalError;
 
 import monitor.PropertyMonitor;
 
-import providers.DefaultDataProvider;
 
 import serialization.DeSerializer;
 import serialization.Serializer;
@@ -261,7 +261,7 @@ public class MemStorage extends Observable implements IPersistentStorageProvider
 	private boolean readFromFile(String path) {
 		StringBuilder codeStrBuilder = new StringBuilder();
 		try {
-			BufferedReader input =  new BufferedReader(new InputStreamReader(DefaultDataProvider.instance().getFileInputStream(path)));
+			BufferedReader input =  new BufferedReader(new InputStreamReader(new FileInputStream(path)));
 			try {
 				String line = null; 
 				while (( line = input.readLine()) != null){

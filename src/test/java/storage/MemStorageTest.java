@@ -12,6 +12,7 @@ import org.junit.Test;
 import exe.ExecutionProxy;
 import providers.EntityCodeProvider;
 import providers.FileResourceProvider;
+import providers.JARFileProvider;
 import providers.TransientStorage;
 import services.Observer;
 import services.ObserverAfter;
@@ -36,7 +37,9 @@ public class MemStorageTest {
 
 		MemStorage other = new MemStorage(none);
 		other.setProperty("hero::life", 0);
+		new JARFileProvider(); // a game run from a jar loads the file it saved
 		other.restore(path);
+		new FileResourceProvider(dir.getPath());
 		assertEquals(3, other.getProperty("hero::life"));
 		assertEquals(List.of("key", 2), other.getProperty("hero::items"));
 
