@@ -104,7 +104,7 @@ public class VisualEditor extends JFrame {
 		// With no code loaded the frame is left untitled, unbuilt and never shown.
 		if (code == null) return;
 		setTitle(filename);
-		File gameFile = new File(filename);
+		File gameFile = new File(filename).getAbsoluteFile();
 		// In law or se mode the game directory is two levels above the file; otherwise it is the
 		// file's own folder.
 		if (BlockFactory.INLAW || BlockFactory.INSE)

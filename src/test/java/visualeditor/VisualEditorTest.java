@@ -216,9 +216,23 @@ public class VisualEditorTest extends EditorFixture {
 	}
 
 	@Test
-	public void editsAValueInPlace() throws Exception {
-		assertEquals("(new property \"lives\" as 3) (wait signal \"stop\")",
-				afterChange(() -> first(first(top(1), StringBlock.class), JTextField.class).setText("stop")));
+	public void editsValuesInPlaceAndKeepsThemWhenTheMessageIsRenamed() throws Exception {
+		File f = model("hero.dpp", "#state \"default\"", "#onMessage \"init\"", CODE);
+		open(f);
+		edt(() -> {
+			first(first(top(1), StringBlock.class), JTextField.class).setText("stop");
+			first(top(0), JFormattedTextField.class).setText("7");
+			MainModel.instance().renameMessage("init", "start");
+		});
+		saveAll();
+		assertEquals("(new property \"lives\" as 7) (wait signal \"stop\")", saved(f, "default", "start"));
+	}
+
+	@Test
+	public void opensAFileNamedWithoutAFolder() throws Exception {
+		File f = model("hero.dpp", "#state \"default\"", "#onMessage \"init\"", CODE);
+		edt(() -> editor = new VisualEditor(f.getName(), new SourceCodeLoader(f.getPath()).getBehavior()));
+		assertTrue(editor.isVisible());
 	}
 
 	@Test

@@ -250,6 +250,7 @@ public class MainModel implements Observable
 		  return false;
       
       isRenaming = true;
+      commitCode(currentState, currentMessage); // save the current code to mainCode.
       mainCode.get(currentState).put(newname, mainCode.get(currentState).get(msg));
       mainCode.get(currentState).remove(msg);
       messages.add(messages.indexOf(msg), newname);

@@ -2,6 +2,7 @@ package visualeditor.blocks.datatype;
 
 import java.awt.Color;
 import java.text.DecimalFormat;
+import java.text.ParseException;
 
 import javax.swing.BorderFactory;
 import javax.swing.JFormattedTextField;
@@ -62,6 +63,11 @@ public class NumberBlock extends BasicBlockSimple {
 	@Override
 	public Element getElement(Document doc) {
 		Element e = doc.createElement("number");
+		try {
+			value.commitEdit();
+		} catch (ParseException ex) {
+			// text that is no number keeps the last value
+		}
 		Number v = (Number) value.getValue();
 		// Whole numbers are stored without a fraction: 3.0 becomes "3", while 2.5 stays "2.5".
 		if (Math.floor(v.doubleValue()) == v.doubleValue())
