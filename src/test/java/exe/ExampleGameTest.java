@@ -20,6 +20,7 @@ import java.util.Map;
 import javax.swing.JTable;
 import javax.swing.table.TableModel;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -33,7 +34,7 @@ import providers.EntityCodeProvider;
 import providers.FileResourceProvider;
 import selrotor.ext.MainPanel;
 
-/** The example game of the README (examples/game) under exe.GryphonProxy. */
+/** The example game of the README (examples/game) under exe.GryphonProxy and exe.JARGryphonProxy. */
 public class ExampleGameTest {
 
 	@Rule
@@ -57,17 +58,7 @@ public class ExampleGameTest {
 		init.put("label", "init");
 		new GryphonProxy(new EntityCodeProvider(), port, "init", init);
 
-		Component board = board(SwingDisplay.class);
-		SwingDisplay display = null;
-		for (MouseListener l : board.getMouseListeners())
-			if (l instanceof SwingDisplay)
-				display = (SwingDisplay) l;
-		shows(display, "OFF", "toggles: 0");
-
-		// a click on the lamp figure (x 100, y 50, 100 x 60 in graphics/lamp)
-		board.dispatchEvent(new MouseEvent(board, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
-				150, 80, 1, false, MouseEvent.BUTTON1));
-		shows(display, "ON", "toggles: 1");
+		SwingDisplay display = clickTheLamp();
 
 		// the same message through the --port server
 		try (Socket s = new Socket("localhost", port)) {
@@ -90,6 +81,28 @@ public class ExampleGameTest {
 		Files.writeString(mappings.toPath(), "lamp lamp\nlamp2 lamp\n");
 		EntityCodeProvider.instance().loadMappingsFromFile(mappings.getPath());
 		assertEquals(2, table(MappingsEditor.instance()).getRowCount());
+	}
+
+	@Test
+	public void theGameRunsFromTheClassPathUnderJARGryphonProxy() throws Exception {
+		JARGryphonProxy.main(new String[0]);
+		clickTheLamp();
+	}
+
+	/** Finds the game window's board; the lamp shows OFF, and a click on it switches it and counts the toggle. */
+	private SwingDisplay clickTheLamp() throws Exception {
+		Component board = board(SwingDisplay.class);
+		SwingDisplay display = null;
+		for (MouseListener l : board.getMouseListeners())
+			if (l instanceof SwingDisplay)
+				display = (SwingDisplay) l;
+		shows(display, "OFF", "toggles: 0");
+
+		// a click on the lamp figure (x 100, y 50, 100 x 60 in graphics/lamp)
+		board.dispatchEvent(new MouseEvent(board, MouseEvent.MOUSE_CLICKED, System.currentTimeMillis(), 0,
+				150, 80, 1, false, MouseEvent.BUTTON1));
+		shows(display, "ON", "toggles: 1");
+		return display;
 	}
 
 	private static JTable table(Container c) {
@@ -129,10 +142,20 @@ public class ExampleGameTest {
 		assertEquals("ON", board.getSelectedObject(click).getText());
 	}
 
-	/** The board of a game window: the component the given display listens to. */
-	private static Component board(Class<?> display) throws InterruptedException {
+	/** The windows there before a test, which board() passes over. */
+	private List<Frame> before;
+
+	@Before
+	public void noteWindows() {
+		before = List.of(Frame.getFrames());
+	}
+
+	/** The board of the test's game window: the component the given display listens to. */
+	private Component board(Class<?> display) throws InterruptedException {
 		for (int i = 0; i < 500; i++, Thread.sleep(10))
 			for (Frame f : Frame.getFrames()) {
+				if (before.contains(f))
+					continue;
 				Component c = find(f, display);
 				if (c != null)
 					return c;
