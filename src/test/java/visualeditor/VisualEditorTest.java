@@ -228,11 +228,23 @@ public class VisualEditorTest extends EditorFixture {
 		assertEquals("(new property \"lives\" as 7) (wait signal \"stop\")", saved(f, "default", "start"));
 	}
 
+	/** Run as "cd game; VisualEditor --file hero.dpp", the editor builds the game's mappings table. */
 	@Test
 	public void opensAFileNamedWithoutAFolder() throws Exception {
-		File f = model("hero.dpp", "#state \"default\"", "#onMessage \"init\"", CODE);
-		edt(() -> editor = new VisualEditor(f.getName(), new SourceCodeLoader(f.getPath()).getBehavior()));
-		assertTrue(editor.isVisible());
+		File mappings = new File(model("hero.dpp", "#state \"default\"", "#onMessage \"init\"", CODE).getParentFile(),
+				"mappings");
+		mappings.delete();
+		Process p = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp",
+				System.getProperty("java.class.path"), "visualeditor.VisualEditor", "--file", "hero.dpp")
+				.directory(tmp.getRoot()).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+				.redirectError(ProcessBuilder.Redirect.DISCARD).start();
+		try {
+			for (int i = 0; i < 300 && !mappings.exists(); i++)
+				Thread.sleep(100);
+			assertTrue(mappings.exists());
+		} finally {
+			p.destroy();
+		}
 	}
 
 	@Test
