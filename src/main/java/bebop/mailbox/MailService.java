@@ -72,7 +72,8 @@ public class MailService implements IBuffer {
 	}
 
 	public String getAddress(MailBox box) {
-		return "bebop://localhost:" + server.getLocalPort() + "/" + box.getName();
+		int port = (server != null) ? server.getLocalPort() : -1;
+		return "bebop://localhost:" + port + "/" + box.getName();
 	}
 
 	/**
