@@ -64,9 +64,9 @@ public class ServingThread implements Runnable {
 
             //read the data in a buffer until a line break is found
             boolean doneReading = false;
-            // Reading ends at end of stream, at the first CR or LF, or once 1024 bytes have
-            // arrived. A single read may still take up to the full array.
-            while (count < 1024 && !doneReading) {
+            // Reading ends at end of stream, at the first CR or LF, or once the array is
+            // full. A single read may still take up to the full array.
+            while (count < MAX_MESSAGE_SIZE && !doneReading) {
                 read = is.read(buffer, count, MAX_MESSAGE_SIZE - count);
 
                 if (read == -1) {

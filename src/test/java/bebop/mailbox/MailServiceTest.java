@@ -2,6 +2,9 @@ package bebop.mailbox;
 
 import static org.junit.Assert.assertEquals;
 
+import java.io.OutputStream;
+import java.net.Socket;
+import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -33,6 +36,32 @@ public class MailServiceTest {
 			Thread.sleep(10);
 		synchronized (got) {
 			assertEquals(sent, got);
+		}
+	}
+
+	@Test
+	public void aMessageLongerThan1024BytesArrivingInPiecesIsDelivered() throws Exception {
+		MailService service = MailService.start(0);
+		List<Object> got = new ArrayList<Object>();
+		MailBox box = service.createMailBox((o, arg) -> {
+			synchronized (got) {
+				got.add(((String) ((MailBox) o).popMessage().getContents().get("s")).length());
+			}
+		}, "display");
+		String text = "x".repeat(2000);
+		byte[] line = ("[\"display\",{\"s\":\"" + text + "\"}]\n").getBytes("US-ASCII");
+		try (Socket s = new Socket("localhost", new URI(service.getAddress(box)).getPort())) {
+			OutputStream os = s.getOutputStream();
+			os.write(line, 0, 1500);
+			os.flush();
+			Thread.sleep(300);
+			os.write(line, 1500, line.length - 1500);
+			os.flush();
+		}
+		for (int i = 0; i < 300 && got.isEmpty(); i++)
+			Thread.sleep(10);
+		synchronized (got) {
+			assertEquals(List.of(text.length()), got);
 		}
 	}
 }
