@@ -207,7 +207,7 @@ public class ProjectPanel extends javax.swing.JPanel {
      * Creates on first open whichever of these is missing: the folders resources, graphics, logic,
      * rulesgroups, laws and sideeffects, and the files rules, rulesgroups/groups and init.dpp. It
      * then binds a model to each table and adds the rules tabs. File errors in this method are
-     * swallowed.
+     * swallowed, except init.dpp write errors, which go to GlobalError.
      */
     private void initViews(String projectFile) {
         gameProjectFile = new File(projectFile);
@@ -307,8 +307,11 @@ public class ProjectPanel extends javax.swing.JPanel {
                 	BufferedWriter out = new BufferedWriter(new FileWriter(rulesgroupsFile));
                 	List<String> rulestemplate = new ArrayList<String>(); 
                 	rulestemplate.add("#GROUP \"default\" DESCRIPTION \"\"\n");
-                	for(String c : rulestemplate) {
-                		out.write(c);
+                	try {
+                		for(String c : rulestemplate) {
+                			out.write(c);
+                		}
+                	} finally {
                 		out.close();
                 	}
                 }
@@ -318,7 +321,7 @@ public class ProjectPanel extends javax.swing.JPanel {
                 
         // init.dpp is seeded on first open with a default state holding an init message handler.
         // The quoted "insert ..." texts are placeholders for the author to replace. Write errors
-        // are swallowed, which can leave the file empty or partly written.
+        // are reported to GlobalError and can leave the file empty or partly written.
         init = new File(gameMainDir, "init.dpp");
         if (!init.exists()) {
             try {
@@ -329,13 +332,18 @@ public class ProjectPanel extends javax.swing.JPanel {
             	inittemplate.add("\t#onMessage \"init\" \n\n");
             	inittemplate.add("\t\t(init display as in (figure template \"insert graphic template\"))\n");
             	inittemplate.add("\t\t(send new message \"init\" to (entities of type \"insert model\"))\n"); 
-            	for(String c : inittemplate) {
-            		out.write(c);
+            	try {
+            		for(String c : inittemplate) {
+            			out.write(c);
+            		}
+            	} finally {
+            		out.close();
             	}
-            	out.close();
             	// modelsModel was built above, before this file existed, so it is refreshed to
             	// list the new "init" model.
             	modelsModel.refresh();
+            } catch (IOException e) {
+                GlobalError.printStackTrace(e);
             } catch (Exception e) {
             }
         }        
@@ -1891,7 +1899,7 @@ public class ProjectPanel extends javax.swing.JPanel {
 
     /**
      * Writes the four fields as a map over the project file itself, using the keys loadInfo reads.
-     * Any exception is swallowed, so a failed save gives no feedback.
+     * Any exception is reported in the log, so a failed save is not silent.
      */
     private void saveGameInfoButtonActionPerformed(java.awt.event.ActionEvent evt) {
         try {
@@ -1903,6 +1911,7 @@ public class ProjectPanel extends javax.swing.JPanel {
 
             Serializer.serializeToFile(gameProjectFile.getAbsolutePath(),info);
         } catch (Exception e) {
+            printScreen(ERROR, "Error saving game information: %s\n", e.getMessage());
         }
     }
 
@@ -2163,10 +2172,13 @@ public class ProjectPanel extends javax.swing.JPanel {
                 	List<String> inittemplate = new ArrayList<String>(); 
                 	inittemplate.add("#state \"default\"\n\n"); 
                 	inittemplate.add("\t#onMessage \"init\" \n\n");
-                	for(String c : inittemplate) {
-                		out.write(c);
+                	try {
+                		for(String c : inittemplate) {
+                			out.write(c);
+                		}
+                	} finally {
+                		out.close();
                 	}
-                	out.close();
                 } catch (IOException e) {
                     
                 }
@@ -2478,9 +2490,9 @@ public static void notify(String msg, Object... o) {
    public void clearScreen() {
 	   try {
          if (this.screen.getDocument().getLength() > 0) {
-    	       this.screen.getDocument().remove(0, this.screen.getDocument().getLength()-1);
+    	       this.screen.getDocument().remove(0, this.screen.getDocument().getLength());
     	       this.screen.setCaretPosition(
-		         this.screen.getDocument().getLength() - 1);
+		         this.screen.getDocument().getLength());
            }		   
        } catch (BadLocationException e) {  
        }
