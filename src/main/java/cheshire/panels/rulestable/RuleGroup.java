@@ -46,7 +46,7 @@ public class RuleGroup {
 		} else
 			enabled = true;
 
-		if (data.toUpperCase().substring(0, 6).equals("#GROUP")) {
+		if (data.toUpperCase().startsWith("#GROUP")) {
 			type = TYPE.GROUP;
 		} else {
 			type = TYPE.INVALID;
@@ -55,7 +55,8 @@ public class RuleGroup {
 
 		// For example, #GROUP "core" DESCRIPTION "Base rules" gives group core and description
 		// Base rules. The name is the second space-separated token, so it cannot contain spaces.
-		String[] groupline = data.split("DESCRIPTION");
+		// The keyword matches in any case, once and after whitespace, so names and texts keep it.
+		String[] groupline = data.split("(?i)\\sDESCRIPTION", 2);
 		String[] gr = groupline[0].split(" ");
 		group = cleanName(gr[1]);
 		description = cleanName(groupline[1]);

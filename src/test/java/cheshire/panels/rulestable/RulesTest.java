@@ -104,4 +104,14 @@ public class RulesTest {
 		assertEquals("#sideeffect on \"s\" to \"hero\" in \"default\" is \"e\"\n#law on \"m\" to \"*\" in \"*\" is \"l\"\n",
 				read("rules"));
 	}
+
+	@Test
+	public void groupKeywordsInAnyCase() throws Exception {
+		File groups = tmp.newFolder("rulesgroups");
+		Files.writeString(new File(groups, "groups").toPath(), "#group \"a\" description \"the description\"\n");
+		Files.writeString(new File(groups, "a").toPath(), "#law on \"m\" to \"*\" in \"*\" is \"l\"\n");
+		new RulesGroupsManager(tmp.getRoot());
+		assertEquals("#law on \"m\" to \"*\" in \"*\" is \"l\"\n", read("rules"));
+		assertEquals("#GROUP \"a\" DESCRIPTION \"the description\"\n", read("rulesgroups/groups"));
+	}
 }
