@@ -47,9 +47,9 @@ public class RuleTrigger {
 			enabled = true;
 
 		// Keywords are matched case-insensitively after any ";;" has been removed.
-		if (data.toUpperCase().substring(0, 11).equals("#SIDEEFFECT")) {
+		if (data.toUpperCase().startsWith("#SIDEEFFECT")) {
 			type = TYPE.SIDEEFFECT;
-		} else if (data.toUpperCase().substring(0, 4).equals("#LAW")) {
+		} else if (data.toUpperCase().startsWith("#LAW")) {
 			type = TYPE.LAW;
 		} else {
 			type = TYPE.INVALID;
