@@ -88,8 +88,9 @@ public class RulesBrowserTable extends JTable implements MouseListener {
 
 	@Override
 	public void editingStopped(ChangeEvent e) {
+		int row = getEditingRow();
 		super.editingStopped(e);
-		((AbstractTableModel)getModel()).fireTableCellUpdated(getEditingRow(), 1);
+		((AbstractTableModel)getModel()).fireTableCellUpdated(row, 1);
 		this.getColumnModel().getColumn(0).setMaxWidth(80);
 	}
 
