@@ -43,8 +43,10 @@ public class RulesFileManager {
     	this.rulefile = ruleFile;
     	lawsModel.clear();
     	seModel.clear();
-    	if (ruleFile != null){
+    	if (ruleFile != null)
 	    	loadTriggersFromFile();
+    	// A read error sets rulefile to null, so a partly read file is not offered for editing.
+    	if (rulefile != null){
 	    	lawsModel.fireTableDataChanged();
 	    	seModel.fireTableDataChanged();
 	    	ProjectPanel.rulesPanel.setEnabledAt(2,true);
@@ -91,6 +93,10 @@ public class RulesFileManager {
 		    	  seModel.push(r);
 			}
 		} catch (IOException e) {
+			ProjectPanel.error("Error reading %s: %s\n", rulefile.getName(), e.getMessage());
+			lawsModel.clear();
+			seModel.clear();
+			rulefile = null;
 			return;
 		}
 		finally {
@@ -106,7 +112,7 @@ public class RulesFileManager {
 
     /**
      * Overwrites the rule file with every law and then every side effect. The combined rules file
-     * is then rebuilt even if this write threw.
+     * is then rebuilt, unless this write threw.
      */
     public void generateFile(){
     	FileWriter fw =null;
@@ -116,6 +122,8 @@ public class RulesFileManager {
 			seModel.generate(fw);
 	    	fw.flush();
     	}catch(Exception e){
+    		ProjectPanel.error("Error writing triggers: %s\n", e.getMessage());
+    		return;
     	}
     	finally{
     		if (fw != null)
