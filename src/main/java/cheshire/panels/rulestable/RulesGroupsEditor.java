@@ -22,7 +22,7 @@ public class RulesGroupsEditor extends JPanel {
         // Creating the manager sets RulesUpdater.gamedir and loads the existing groups file into
         // the model.
         RulesGroupsManager rgm = new RulesGroupsManager(gdir);
-        RulesGroupsTable groupTable = new RulesGroupsTable(rgm.getGroupModel(),gdir,new File(gdir+"rules","/groups"),RuleGroup.TYPE.GROUP);
+        RulesGroupsTable groupTable = new RulesGroupsTable(rgm.getGroupModel(),gdir,new File(gdir,"/rulesgroups"),RuleGroup.TYPE.GROUP);
         spgroups = new JScrollPane();
         spgroups.add(groupTable);
         spgroups.setViewportView(groupTable);
