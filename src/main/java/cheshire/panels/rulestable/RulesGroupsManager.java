@@ -79,6 +79,7 @@ public class RulesGroupsManager {
 	    	fw.flush();
     	}catch(Exception e){
     		e.printStackTrace();
+    		return;
     	}
     	finally{
     		if (fw != null)
