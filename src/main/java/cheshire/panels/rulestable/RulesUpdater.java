@@ -30,6 +30,12 @@ public class RulesUpdater {
 	    	fw =new FileWriter(gamedir+"/rules");
 			fstream = new FileInputStream(new File(gamedir+"/rulesgroups","groups").getAbsolutePath());
 		} catch (Exception e2) {
+			try {
+				if (fw != null)
+					fw.close();
+			} catch (IOException e3) {
+				GlobalError.printStackTrace(e3);
+			}
 			return;
 		}
 	    	
