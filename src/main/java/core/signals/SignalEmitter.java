@@ -53,12 +53,12 @@ public class SignalEmitter {
 
 		@Override
 		public boolean equals(Object o) {
-			// Two callbacks count as equal whenever their hash codes match, which is what lets
-			// disconnect() find a registered callback by building a new one.
-			if (o.hashCode() == this.hashCode())
-				return true;
-			else
+			// Two callbacks count as equal when they share the same handler object and method,
+			// which is what lets disconnect() find a registered callback by building a new one.
+			if (!(o instanceof Callback))
 				return false;
+			Callback other = (Callback) o;
+			return other.handler == this.handler && other.cbMethod.equals(this.cbMethod);
 		}
 
 		@Override
@@ -222,13 +222,13 @@ public class SignalEmitter {
 			throws InvalidSignalException, Throwable {
 		// Callbacks run in connection order. If one throws, the rest are skipped and the exception
 		// reaches the caller. A callback that connects or disconnects on this same signal during
-		// the loop changes the list being iterated.
+		// the loop does not change the callbacks run by the current emit.
 		List<Callback> cblist = callbacks.get(signalName);
 		Object[] args = new Object[] { source, s };
 		if (cblist == null) {
 			throw new InvalidSignalException(signalName);
 		}
-		for (Callback cb : cblist) {
+		for (Callback cb : new LinkedList<Callback>(cblist)) {
 			cb.invoke(args);
 		}
 	}
@@ -265,7 +265,7 @@ public class SignalEmitter {
 
 		Object[] args = new Object[] { source, s };
 		if (cblist != null) {
-			for (Callback cb : cblist) {
+			for (Callback cb : new LinkedList<Callback>(cblist)) {
 				retValues.add(cb.invoke(args));
 			}
 			return retValues;
@@ -308,7 +308,7 @@ public class SignalEmitter {
 		Object[] args = new Object[] { source, s };
 
 		if (cblist != null) {
-			for (Callback cb : cblist) {
+			for (Callback cb : new LinkedList<Callback>(cblist)) {
 				retVal = cb.invoke(args);
 			}
 			return retVal;
