@@ -21,7 +21,7 @@ public final class VM extends SignalEmitter implements IVM {
 	private int pc = 0;
 
 	// Current state of the VM: -1 stopped, 0 suspended, 1 runnable, 2 running
-	private int state = 1;
+	private volatile int state = 1;
 
 	// Used to modify state safely with respects to threads
 	private Object stateMutex = new Object();
