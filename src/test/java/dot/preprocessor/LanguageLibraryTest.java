@@ -123,6 +123,14 @@ public class LanguageLibraryTest {
 	}
 
 	@Test
+	public void equalityAndCompareLookAtValuesAndOrder() throws Throwable {
+		game(false, "#state \"default\"", "#onMessage \"eq\"",
+				"(list (== \"Aa\" \"BB\") (compare [1 , 2] with [2 , 1]) (compare [1 , 1 , 2] with [1 , 2 , 2])",
+				"  (compare [1 , [2]] with [1 , [2]]))");
+		assertEquals(List.of(false, false, false, 1), send("eq"));
+	}
+
+	@Test
 	public void messageFormsSendBuildAndReadMessages() throws Throwable {
 		game(false, "#state \"default\"", "#onMessage \"send\"",
 				"(send new message \"ping\" to \"other\" with {\"x\" : 5})",

@@ -230,7 +230,7 @@ public class VMBaseOperations implements IPlugin {
 			if (!this.sameType(first, current))
 				return false;
 
-			if (first.hashCode() != current.hashCode())
+			if (!first.equals(current))
 				return false;
 		}
 		return 1;
@@ -1100,8 +1100,8 @@ public class VMBaseOperations implements IPlugin {
 			}
 
 			/* check all items in the list */
-			for (Object i : flist) {
-				if (!slist.contains(i)) {
+			for (int k = 0; k < flist.size(); ++k) {
+				if (!compare(flist.get(k), slist.get(k))) {
 					return false;
 				}
 			}
@@ -1179,10 +1179,31 @@ public class VMBaseOperations implements IPlugin {
 				public void run() {
 					try {
 						Process p = Runtime.getRuntime().exec(command, envar);
+						p.getOutputStream().close();
+						final BufferedReader es = new BufferedReader(new InputStreamReader(p.getErrorStream()));
+						(new Thread() {
+							public void run() {
+								try {
+									String eline;
+									while ((eline = es.readLine()) != null) {
+										System.err.println(eline);
+									}
+									es.close();
+								}
+								catch (IOException e) {
+									GlobalError.printStackTrace(e);
+								}
+							}
+						}).start();
 						final BufferedReader is = new BufferedReader(new InputStreamReader(p.getInputStream()));
-						String line;
-						while ((line = is.readLine()) != null) {
-							System.out.println(line);
+						try {
+							String line;
+							while ((line = is.readLine()) != null) {
+								System.out.println(line);
+							}
+						}
+						finally {
+							is.close();
 						}
 					}
 					catch (java.io.IOException e) {
