@@ -137,11 +137,11 @@ public final class VMExecutor extends SignalEmitter {
                 }
                 //we have to set nil on not used variables
                 if (params.size() > 1) {
-                    // Names in the second parameter are cleared to null with setValue, not created
+                    // Names in the second parameter are created in the new frame as nil (FALSE)
                     // with storeValue.
                     List bindNilNames = (List) params.get(1);
                     for (int i = bindNilNames.size() - 1; i >= 0; i--) {
-                        stack.setValue((String) bindNilNames.get(i), null);
+                        stack.storeValue((String) bindNilNames.get(i), Boolean.FALSE);
                     }
                 }
                 break;
