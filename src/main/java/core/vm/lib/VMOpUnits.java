@@ -401,7 +401,7 @@ public class VMOpUnits {
             stack.storeValue((String) bindNames.get(i), stack.popValue());
         }
 
-        // If we have also this parameter, the listed variables are set to null.
+        // If we have also this parameter, the listed variables are created as Nil in the current frame.
         if (op.size() > 1) {
 
             // This optional second parameter lists variables that are declared but received no
@@ -409,7 +409,7 @@ public class VMOpUnits {
             List bindNilNames = (List) op.get(1);
 
             for (int i = bindNilNames.size() - 1; i >= 0; i--) {
-                stack.setValue((String) bindNilNames.get(i), null);
+                stack.storeValue((String) bindNilNames.get(i), Boolean.FALSE);
             }
         }
     }
