@@ -154,7 +154,7 @@ public class VMStackFrame implements IVMStackFrame
     str.append(this.localVariables); 
     for( Object f : localStack)
     {
-      str.append( f.toString() );
+      str.append( f );
       str.append( "\n" );
     }
     return str.toString();
