@@ -27,6 +27,7 @@ public class BogoEventHandler implements Serializable
 		}catch( Exception e)
 		{
 			GlobalError.printStackTrace(e);
+			throw new RuntimeException(e);
 		}
 		clone.signal = this.signal;
 		try
@@ -35,6 +36,7 @@ public class BogoEventHandler implements Serializable
 		}catch(Exception e)
 		{
 			GlobalError.printStackTrace(e);
+			throw new RuntimeException(e);
 		}
 		return clone;
 	}
