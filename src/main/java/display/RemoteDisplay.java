@@ -130,13 +130,19 @@ public class RemoteDisplay implements MouseListener, MouseMotionListener, Compon
 
 	class MessageProcessorWaiter {
 
+		private boolean pending = false;
+
 		public synchronized void notifyMessages() {
+			pending = true;
 			notifyAll();
 		}
 
 		public synchronized void waitForMessages() {
 			try {
-				wait();
+				while (!pending) {
+					wait();
+				}
+				pending = false;
 			} catch (InterruptedException e) {
 				GlobalError.printStackTrace(e);
 			}
@@ -567,6 +573,7 @@ public class RemoteDisplay implements MouseListener, MouseMotionListener, Compon
 		boolean layoutHasChanged = false;
 
 		for (BogoAction b : todo) {
+			try {
 			if (b.type == BogoActionType.NEW) {
 				synchronized (objects) {
 					// A repeated NEW for an existing id is ignored; the first object and its owner
@@ -799,6 +806,9 @@ public class RemoteDisplay implements MouseListener, MouseMotionListener, Compon
 					objects.get(b.id).hooks.remove(b.key);
 				}
 			}
+			} catch (Exception e) {
+				GlobalError.printStackTrace(e);
+			}
 		}
 
 		if (layoutHasChanged) {
@@ -932,10 +942,10 @@ public class RemoteDisplay implements MouseListener, MouseMotionListener, Compon
 
 		BogoEventHandler e = new BogoEventHandler();
 		try {
-			// If cloning fails the payload stays null and the signal is still hooked.
 			e.payload = (Serializable) Dolly.deepClone(tag);
 		} catch (Exception e1) {
-
+			GlobalError.printStackTrace(e1);
+			return;
 		}
 		e.sigName = new String(signame);
 		e.signal = true;
@@ -958,6 +968,8 @@ public class RemoteDisplay implements MouseListener, MouseMotionListener, Compon
 				Thread.yield();
 			}
 
+			setIsCommiting();
+
 			actions.clear();
 
 			// reinitialize everything
@@ -972,6 +984,7 @@ public class RemoteDisplay implements MouseListener, MouseMotionListener, Compon
 			frame.repaint();
 
 			time = 0;
+			unsetIsCommiting();
 			return;
 		}
 
@@ -1207,6 +1220,13 @@ public class RemoteDisplay implements MouseListener, MouseMotionListener, Compon
 
 	private void setIsCommiting() {
 		synchronized (this.isCommitingMutex) {
+			while (this.isCommiting) {
+				try {
+					this.isCommitingMutex.wait();
+				} catch (InterruptedException e) {
+					GlobalError.printStackTrace(e);
+				}
+			}
 			this.isCommiting = true;
 		}
 	}
@@ -1223,6 +1243,7 @@ public class RemoteDisplay implements MouseListener, MouseMotionListener, Compon
 	private void unsetIsCommiting() {
 		synchronized (this.isCommitingMutex) {
 			this.isCommiting = false;
+			this.isCommitingMutex.notifyAll();
 		}
 	}
 
