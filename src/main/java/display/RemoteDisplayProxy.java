@@ -67,7 +67,9 @@ public class RemoteDisplayProxy implements Observer, IGameDisplay {
                 {
                 	try{
                 		SignalManager.signal((String)payload.get("name"),payload.get("payload"));
-                	}catch (Exception e){}
+                	}catch (Exception e){
+                		GlobalError.printStackTrace(e);
+                	}
                 }
             } catch (Exception e) {
                 GlobalError.printStackTrace(e);
