@@ -155,6 +155,10 @@ public class SwingDisplay
     */
    private Object isCommitingMutex = new Object();
    /**
+    * Lock held while a commit runs
+    */
+   private final Object commitLock = new Object();
+   /**
     * Map with supported methods
     */
    protected HashMap<String, Method> methods;
@@ -342,7 +346,9 @@ public class SwingDisplay
          Thread.yield();
       }
       // Commit ASAP
-      commit_real();
+      synchronized (commitLock) {
+         commit_real();
+      }
       return 1;
    }
 
@@ -852,6 +858,7 @@ public class SwingDisplay
       boolean layoutHasChanged = false;
       // Commit loop
       for (BogoAction b : todo) {
+         try {
          // Select proper action
          if (b.type == BogoActionType.NEW) {
             synchronized (objects) {
@@ -1067,6 +1074,9 @@ public class SwingDisplay
                // signal, is installed.
                objects.get(b.id).hooks.remove(b.key);
             }
+         }
+         } catch (Exception e) {
+            GlobalError.printStackTrace(e);
          }
       }
       // Objects are re-sorted only when one was added or a level was set.
@@ -1298,6 +1308,8 @@ public class SwingDisplay
          // Deep clone payload
          e.payload = (Serializable) Dolly.deepClone(tag);
       } catch (Exception e1) {
+         GlobalError.printStackTrace(e1);
+         return;
       }
       e.sigName = new String(signame);
       e.signal = true;
@@ -1818,7 +1830,9 @@ public class SwingDisplay
          for (;;) {
             try {
                // Apply changes
-               commit_real();
+               synchronized (commitLock) {
+                  commit_real();
+               }
                // Wait for someone to notify commit and return to loop
                commitsync.waitForCommit();
             } catch (Exception e) {
@@ -1866,11 +1880,14 @@ public class SwingDisplay
     */
    class MessageProcessorWaiter {
 
+      private boolean pending = false;
+
       /**
        * Notify messages
        */
       public synchronized void notifyMessages()
       {
+         pending = true;
          this.notifyAll();
       }
 
@@ -1880,8 +1897,11 @@ public class SwingDisplay
       public synchronized void waitForMessages()
       {
          try {
-            // Waits until notifyMessages is called, with no condition of its own.
-            this.wait();
+            // Waits until notifyMessages has been called since the last wait returned.
+            while (!pending) {
+               this.wait();
+            }
+            pending = false;
          } catch (InterruptedException e) {
             GlobalError.printStackTrace(e);
          }

@@ -326,4 +326,20 @@ public class LanguageLibraryTest {
 				display.apply_get(null, null, List.of("b2", "text"))));
 		assertEquals("bebop://localhost:1/x", send("calc.repr", "remote"));
 	}
+
+	@Test(timeout = 10000)
+	public void aBadFigureAttributeLosesNoOtherUpdate() throws Throwable {
+		game(true, "#state \"default\"", "#onMessage \"draw\"",
+				"(init display as in \"g\")",
+				"(draw (figure \"a\" in \"g\"))",
+				"(draw (figure \"b\" in \"g\"))",
+				"(update figure \"a\" attribute \"color\" to [300 , 0 , 0])",
+				"(update figure \"a\" attribute \"text\" to \"A!\")",
+				"(update display now)",
+				"(update figure \"b\" attribute \"text\" to \"B!\")",
+				"(update display now)");
+		send("calc.repr", "draw");
+		assertEquals(List.of("A!", "B!"), List.of(display.apply_get(null, null, List.of("a", "text")),
+				display.apply_get(null, null, List.of("b", "text"))));
+	}
 }
