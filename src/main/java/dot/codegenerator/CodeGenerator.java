@@ -492,7 +492,7 @@ public class CodeGenerator implements ICodeGenerator
 
 	private boolean isFunctionDefinition (INode block) throws Exception
 	{
-			if (block.getChildCount() < 1)
+			if (block.getChildCount() < 2)
 				return false;
 
 			if ((!block.getChild(0).getString().equals("define") && !block.getChild(0).getString().equals("defun"))
