@@ -51,17 +51,18 @@ public class Instruction implements IBaseSerializable {
 	}
 	
 	/**
-	 * Attaches the innermost open list to parameters, then points pushes back at the next open
-	 * list, or at parameters when none is left.
+	 * Attaches the innermost open list to its enclosing list (or to parameters), then points
+	 * pushes back at the next open list, or at parameters when none is left.
 	 */
 	@SuppressWarnings("unchecked")
 	public void closeList () {
-		parameters.add(lists.pop());
+		ArrayList closed = lists.pop();
 		
 		if (lists.empty())
 			currentList = parameters;
 		else
 			currentList = lists.lastElement();
+		currentList.add(closed);
 	}
 	
 	public void pushParameter(String str) {
