@@ -198,6 +198,7 @@ public class Macro implements Comparable<Macro> {
 							INode rchild = block.get(k);
 							root.addChildAt(i, rchild.clone());
 						}
+						i += block.size() - 1;
 					} else
 						root.replaceChild(i, ((INode) replacements.get(symbol))
 								.clone());
