@@ -44,7 +44,8 @@ public class Defun_Generator implements IGenerator {
 			// is a repeated parameter.
 			for (int x = 1; x < node.getChild(1).getChildCount(); x++) {
 				if (node.getChild(1).getChild(x) instanceof DotNode) {
-					if ((node.getChild(1).getChild(x + 1) instanceof DotNode)
+					if ((x + 3 < node.getChild(1).getChildCount())
+							&& (node.getChild(1).getChild(x + 1) instanceof DotNode)
 							&& (node.getChild(1).getChild(x + 2) instanceof DotNode)) {
 						valist = node.getChild(1).getChild(x + 3).getString();
 						break;
