@@ -86,6 +86,17 @@ public class CompilerTest {
 		assertEquals(7, send("calc"));
 	}
 
+	@Test(timeout = 10000)
+	public void continueInAForLoopStillRunsTheStep() throws Throwable {
+		game("#state \"default\"",
+				"#onMessage \"calc\"",
+				"(let ((n 0))",
+				"  (for (i 0) (< i 5) (set! i (+ i 1))",
+				"    (begin (if (= i 2) (continue)) (set! n (+ n 1))))",
+				"  n)");
+		assertEquals(4, send("calc"));
+	}
+
 	@Test
 	public void refReadsTheVariableNotTheBlock() throws Throwable {
 		game("(define x 1)", "(ref x)");

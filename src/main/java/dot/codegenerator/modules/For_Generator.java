@@ -17,12 +17,13 @@ public class For_Generator implements IGenerator {
 	 */
 	public boolean generate(List programList, INode node) throws Exception {
 		
-		// Both labels are pushed as break and continue targets, so jumps inside the body resolve
+		// The exit and step labels are pushed as break and continue targets, so jumps inside the body resolve
 		// to this loop. They are popped before returning.
 		String forExitTag = cg.generateJumpTarget();
 		String forStartTag = cg.generateJumpTarget();
+		String forStepTag = cg.generateJumpTarget();
 		cg.pushLoopBreakTarget(forExitTag);
-		cg.pushLoopContinueTarget(forStartTag);
+		cg.pushLoopContinueTarget(forStepTag);
 		
 		// LOCAL opens the loop's run-time scope. The matching DROP sits after the exit label, so
 		// it runs whenever the loop ends through the test.
@@ -50,6 +51,9 @@ public class For_Generator implements IGenerator {
 		cg.generateCode(node.getChild(4));
 		// The body (child 4) is compiled before the step (child 3), although the step comes first
 		// in the form.
+		Instruction stepLabel = new Instruction(IConstants.OPCODES.LABEL,node);
+		stepLabel.pushParameter(forStepTag);
+		programList.add(stepLabel);
 		cg.generateCode(node.getChild(3));
 		
 		// loop end
