@@ -43,7 +43,7 @@ public class Let_Generator implements IGenerator {
     private void generateDefinition(List programList, INode node)
         throws Exception
     {
-        if(node.getChildCount() == 0)
+        if(node.getChildCount() < 2)
             Logger.CompilerFatal(node, cg, "Malformed let definition");
         // The value is compiled before its name is registered, so the name is not yet local while
         // its own value is compiled.
