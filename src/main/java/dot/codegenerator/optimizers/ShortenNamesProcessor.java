@@ -31,8 +31,8 @@ public class ShortenNamesProcessor implements IOptimizer {
 					|| instr.getOpCode() == IConstants.OPCODES.GSTORE || instr.getOpCode() == IConstants.OPCODES.GSET
 					|| instr.getOpCode() == IConstants.OPCODES.GLOAD) {
 				incrementVariableUsage((String) instr.getParameters().get(0));
-				// Only operands of the load and store family get a substitution entry. Names in
-				// BIND and LAMBDA lists are only counted.
+				// Every counted name, including those in BIND and LAMBDA lists, gets a
+				// substitution entry.
 				if (!varNames.contains((String) instr.getParameters().get(0))) {
 					varNames.add((String) instr.getParameters().get(0));
 				}
@@ -40,11 +40,17 @@ public class ShortenNamesProcessor implements IOptimizer {
 				ArrayList bindings = (ArrayList) instr.getParameters().get(0);
 				for (int t = 0; t < bindings.size(); t++) {
 					incrementVariableUsage((String) bindings.get(t));
+					if (!varNames.contains(bindings.get(t))) {
+						varNames.add((String) bindings.get(t));
+					}
 				}
 			} else if (instr.getOpCode() == IConstants.OPCODES.LAMBDA) {
 				ArrayList bindings = (ArrayList) instr.getParameters().get(1);
 				for (int t = 0; t < bindings.size(); t++) {
 					incrementVariableUsage((String) bindings.get(t));
+					if (!varNames.contains(bindings.get(t))) {
+						varNames.add((String) bindings.get(t));
+					}
 				}
 			}
 		}
