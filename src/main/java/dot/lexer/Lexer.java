@@ -234,6 +234,11 @@ public class Lexer {
 			tmpSymbol += ch;
 			readChar();
 		}
+		if (tmpSymbol.isEmpty()) {
+			// A character that cannot start a symbol is consumed as a one-character symbol.
+			tmpSymbol += ch;
+			return new Token(Constants.SYMBOL, tmpSymbol, filename, line, pos);
+		}
 		// The character that ended the symbol is kept as the first character of the next token.
 		skipNextReadChar();
 		return new Token(Constants.SYMBOL, tmpSymbol, filename, line, pos);

@@ -71,6 +71,11 @@ public class ParserTest {
 		assertTrue(copy.getChild(1).getParent() == copy);
 	}
 
+	@Test(timeout = 10000)
+	public void anUnknownCharacterIsReadAsAOneCharacterSymbol() throws Exception {
+		assertEquals("(a & b | c)", show(parse("(a & b|c)").getChild(0)));
+	}
+
 	@Test
 	public void syntaxErrorsThrowOnTheEditorsPath() throws Exception {
 		for (String bad : new String[] { "(a (b)", "(a))", "[1 , , 2]", "[, 1]", "[1 ,]", "{a : 1 b : 2}", "{a 1}",
