@@ -142,9 +142,13 @@ public class GryPP {
                 if (currentMsg != null) {
                     // Side effects are added when a handler closes, so a #SIDEEFFECT written
                     // inside a handler body still applies to that handler. This closing path emits
-                    // neither "(update display)" nor the init extras.
+                    // the same "(update display)" and init extras as other handler closings.
                     processSideEffects(output, currentState, currentMsg);
-                    outputCode(output, "  ))");
+                    if (currentMsg.equals("init") && currentState.equals("default") && this.model.equals("init")) {
+                        outputCode(output, String.format("(enable automatic display update)"));
+                        outputCode(output, String.format("(init undo)"));
+                    }
+                    outputCode(output, String.format("  %s))", (isRepresentation ? "(update display)" : "")));
                     outputCode(output, String.format("  ;; end state %s", currentState));
                 }
 
