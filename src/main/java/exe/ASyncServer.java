@@ -36,6 +36,7 @@ public class ASyncServer implements Runnable {
 			s = new ServerSocket(serverport);
 		} catch (IOException e) {
 			GlobalError.printStackTrace(e);
+			return;
 		}
 		System.out.format(
 				"(INFO) Gryphon sync server thread running... listening on port %d\n",
