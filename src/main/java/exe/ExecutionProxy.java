@@ -85,7 +85,9 @@ public class ExecutionProxy implements IExecutionProxy, ISystem {
 							message.toString(), address, port);
 		else {
 			SignalManager.waiting();
-			Socket s = new Socket(InetAddress.getByName(address), port);
+			Socket s = null;
+			try {
+			s = new Socket(InetAddress.getByName(address), port);
 			s.setKeepAlive(true);
 			s.setSoTimeout(0);
 
@@ -95,6 +97,7 @@ public class ExecutionProxy implements IExecutionProxy, ISystem {
 				buffer[k] = 0;
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
+			ByteArrayOutputStream reply = new ByteArrayOutputStream();
 			List<Object> l = new ArrayList<Object>();
 			l.add(target);
 			l.add(message);
@@ -114,20 +117,26 @@ public class ExecutionProxy implements IExecutionProxy, ISystem {
 					if (s.isInputShutdown())
 						break;
 					count = iStream.read(buffer, 0, 32768);
+					if (count > 0)
+						reply.write(buffer, 0, count);
 				} while (count > 0);
 			}
 			oStream.close();
 			iStream.close();
 			s.close();
-			String returnMessage = new String(buffer);
+			String returnMessage = reply.toString();
 
 			// strip after NULL
 			int val = returnMessage.indexOf((char) 0);
 			if (val >= 0)
 				returnMessage = returnMessage.substring(0, val);
 
-			SignalManager.ready();
 			return returnMessage;
+			} finally {
+				if (s != null)
+					s.close();
+				SignalManager.ready();
+			}
 		}
 		return "";
 	}
@@ -389,14 +398,16 @@ public class ExecutionProxy implements IExecutionProxy, ISystem {
 									+ source
 									+ "\n"
 									+ "       ...cause message: "
-									+ e.getCause().getMessage()
+									+ (e.getCause() != null ? e.getCause() : e).getMessage()
 									+ String.format(
 											"\n...line:%d, position:%d, code:%s\n",
 											i.getNode().getLine(),
 											i.getNode().getPosition(),
 											i.getNode().getCode()));
 				}
-				throw (RollbackException) e.getCause();
+				if (e.getCause() instanceof Exception)
+					throw (Exception) e.getCause();
+				throw e;
 			}
 		} else {
 			GlobalError.fatal((IVM) source,

@@ -9,6 +9,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import org.junit.Test;
 
@@ -57,5 +58,28 @@ public class ASyncServerTest {
 			}
 		}
 		assertEquals("pong 4", reply);
+	}
+
+	@Test
+	public void syncRemoteCallReturnsAReplyThatArrivesInPieces() throws Throwable {
+		try (ServerSocket remote = new ServerSocket(0)) {
+			Thread server = new Thread(() -> {
+				try (Socket s = remote.accept()) {
+					while (s.getInputStream().read() != '\n')
+						;
+					OutputStream os = s.getOutputStream();
+					os.write("pong".getBytes(StandardCharsets.UTF_8));
+					os.flush();
+					Thread.sleep(300);
+					os.write(" 4".getBytes(StandardCharsets.UTF_8));
+				} catch (Exception ignored) {
+				}
+			});
+			server.setDaemon(true);
+			server.start();
+			ExecutionProxy e = new ExecutionProxy(new EntityCodeProvider());
+			assertEquals("pong 4", e.execute("grys://localhost:" + remote.getLocalPort() + "/echo",
+					Map.of("label", "ping")));
+		}
 	}
 }
