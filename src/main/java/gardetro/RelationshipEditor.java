@@ -140,9 +140,10 @@ public class RelationshipEditor extends JFrame
 					DefaultUndoRedoProvider.instance.undo();
                     mainPanel.forceUpdate();
                     repaint();
-                    propPanel.enableUpdates();
 				} catch (Exception e) {
 					GlobalError.printStackTrace(e);
+				} finally {
+                    propPanel.enableUpdates();
 				}
 			}
 		});
@@ -159,9 +160,10 @@ public class RelationshipEditor extends JFrame
 					DefaultUndoRedoProvider.instance.redo();
                     mainPanel.forceUpdate();
                     repaint();
-                    propPanel.enableUpdates();
 				} catch (Exception e) {
 					GlobalError.printStackTrace(e);
+				} finally {
+                    propPanel.enableUpdates();
 				}
 			}
 		});
@@ -361,6 +363,10 @@ public class RelationshipEditor extends JFrame
                     lines.add(new StringBuilder().append(line).append("\n").toString());
             } catch (IOException e) {
                 GlobalError.fatal("Error reading file %s\n", mappingFile.getValue());
+            } finally {
+                try {
+                    br.close();
+                } catch (IOException e) { }
             }
 
             // Expects "key value" per line, split on single spaces. For example "Car vehicle" maps
