@@ -91,8 +91,9 @@ public class EntityPropertiesTable extends JTable implements MouseListener {
 	}
 
 	public void editingStopped(ChangeEvent e) {
+		int row = getEditingRow();
 		super.editingStopped(e);
-		((AbstractTableModel) getModel()).fireTableCellUpdated(getEditingRow(), 1);
+		((AbstractTableModel) getModel()).fireTableCellUpdated(row, 1);
 	}
 
 	// =================================================================================
