@@ -97,7 +97,8 @@ public class EntityWithRelations extends UndoableGraphicObject {
 		try {
 			// Missing width or height means the default size, matching getEntityProperties, which
 			// leaves out default sizes.
-			setSize(new Dimension((Integer) entityContent.get("width"), (Integer) entityContent.get("height")));
+			setSize(new Dimension(entityContent.get("width") == null ? DEFAULT_SIZE : (Integer) entityContent.get("width"),
+					entityContent.get("height") == null ? DEFAULT_SIZE : (Integer) entityContent.get("height")));
 		} catch (Exception e) {
 			setSize(new Dimension(DEFAULT_SIZE, DEFAULT_SIZE));		
 		}
