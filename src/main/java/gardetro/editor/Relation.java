@@ -350,8 +350,9 @@ public class Relation {
         name = (String)props.get("name");
         from = (String)props.get("from");
         to = (String)props.get("to");
-        // bidi is true unless stored as false, so a missing key means bidirectional. visible and
-        // unique are not read here and keep their default true.
+        // bidi and visible are true unless stored as false, so a missing key means bidirectional
+        // and visible. unique is not read here and keeps its default true.
         bidi = !Boolean.FALSE.equals(props.get("bidi"));
+        visible = !Boolean.FALSE.equals(props.get("visible"));
 	}
 }
