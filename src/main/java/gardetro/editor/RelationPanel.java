@@ -142,6 +142,7 @@ public class RelationPanel extends MainPanel implements MouseListener, MouseMoti
                 popupMenu.paint(g2);
             }
             g.drawImage(buffer, getBufferX(), getBufferY(), null);
+            g2.dispose();
         }
     }
 
@@ -328,6 +329,7 @@ public class RelationPanel extends MainPanel implements MouseListener, MouseMoti
             entities.values().remove(c);
             removeGraphicObject(c);
         }
+        selectedEntities.clear();
         // set the first entity available as selected
         if (entities.size() > 0) {
             // HashMap order decides which remaining entity gets selected.
@@ -335,7 +337,6 @@ public class RelationPanel extends MainPanel implements MouseListener, MouseMoti
         } else {
             highlightedEntity = null;
         }
-        selectedEntities.clear();
         // close undo
         objects.close().commit(DefaultUndoRedoProvider.instance);
         ufs.close().commit(DefaultUndoRedoProvider.instance);
@@ -406,6 +407,10 @@ public class RelationPanel extends MainPanel implements MouseListener, MouseMoti
 
     public void deleteAll() {
         relations.clear();
+        mappedRelations.clear();
+        for (EntityWithRelations c : entities.values()) {
+            removeGraphicObject(c);
+        }
         entities.clear();
         repaint();
     }
@@ -474,13 +479,18 @@ public class RelationPanel extends MainPanel implements MouseListener, MouseMoti
 
                     @Override
                     public void actionPerformed(ActionEvent e) {
-                        // The value is used as both width and height; a non-numeric entry throws
-                        // NumberFormatException from Integer.parseInt.
+                        // The value is used as both width and height; a non-numeric entry is
+                        // ignored.
                         String diameter = JOptionPane.showInputDialog(null, "Diameter:", entity.getWidth());
                         if (diameter != null) {
+                            int size;
+                            try {
+                                size = Integer.parseInt(diameter);
+                            } catch (NumberFormatException ex) {
+                                return;
+                            }
                             DefaultUndoRedoProvider.instance.openCompound();
-                            entity.setSize(new Dimension(Integer.parseInt(diameter),
-                                    Integer.parseInt(diameter)));
+                            entity.setSize(new Dimension(size, size));
                             // The relation lines are recomputed inside the same compound as the
                             // resize.
                             updateEntitiesRelations((EntityWithRelations) entity);
