@@ -88,16 +88,16 @@ public class LogicPropertiesPanel extends AbstractLogicPropertiesPanel implement
 					// Double-click detected
 					JList relLayer = (JList) evt.getComponent();
 					String oldName = (String) relLayer.getSelectedValue();
+					if (oldName == null)
+						return;
 					System.out.println("Clicked link layer " + oldName);
 
 					String newName = JOptionPane.showInputDialog(null, "Insert new name:", oldName.toString());
 					if (newName == null || newName.isEmpty())
 						return;
 					canvas.renameRelations(oldName, newName);
-					groupList.setSelectedValue(oldName, true);
-					ArrayList<String> sel = new ArrayList<String>();
-					sel.add(newName);
-					updateSelected(sel);
+					groupList.setSelectedValue(newName, true);
+					updateSelected(canvas.getRelationsNames());
 				}
 			}
 
@@ -274,6 +274,8 @@ public class LogicPropertiesPanel extends AbstractLogicPropertiesPanel implement
 				canvas.repaint();
 			}
 		} catch (Exception ex) {
+			GlobalError.printStackTrace(ex);
+			JOptionPane.showMessageDialog(null, "Cannot load " + path, "Load", JOptionPane.ERROR_MESSAGE);
 		}
 
 	}
@@ -507,6 +509,8 @@ public class LogicPropertiesPanel extends AbstractLogicPropertiesPanel implement
 			} catch (Exception e1) {
 				System.out.println("exception");
 				GlobalError.printStackTrace(e1);
+				DefaultUndoRedoProvider.instance.closeCompound();
+				enableUpdates();
 				return;
 			}	
 			
@@ -567,6 +571,7 @@ public class LogicPropertiesPanel extends AbstractLogicPropertiesPanel implement
 				Serializer.serializeToFile(path, logicTemplates);
 			} catch (Exception e) {
 				GlobalError.printStackTrace(e);
+				throw new RuntimeException(e);
 			}
 		} else {
 			System.out.println("Cannot serialize " + logicTemplates + " to " + path + " template is null");
@@ -622,6 +627,7 @@ public class LogicPropertiesPanel extends AbstractLogicPropertiesPanel implement
 
 	public void loadTemplate(String path) {
 		disableUpdates();
+		try {
 		// A null result leaves the canvas contents alone and only sets an 800 by 600 size.
 		Object data = DeSerializer.deserializeFromFile(path);
 		if (data !=  null){
@@ -637,7 +643,9 @@ public class LogicPropertiesPanel extends AbstractLogicPropertiesPanel implement
 		
 		// Clearing the undo stack means the load itself cannot be undone.
 		DefaultUndoRedoProvider.instance.clearStack();
-		enableUpdates();
+		} finally {
+			enableUpdates();
+		}
 		
 	}
   
