@@ -22,7 +22,7 @@ public class Logger {
 			name = "<parser>";
 		else
 			name = String.format("<cg:%s>", cg.getContext());
-		fatal("Compiler warning: %s @ %s, \nfile %s, \ncontext %s : \n%s", String.format(s,oo), n.toString(), n.getFilename(), name, n.getCode());
+		warning("Compiler warning: %s @ %s, \nfile %s, \ncontext %s : \n%s", String.format(s,oo), n.toString(), n.getFilename(), name, n.getCode());
 	}
 
 	public static void fatal(String s, Object ... oo) throws Exception { GlobalError.fatal(String.format(s,oo)); } 
