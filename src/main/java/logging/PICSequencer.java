@@ -159,8 +159,8 @@ public class PICSequencer {
 		if(!enabled)
 			return -1;
 
-		//messages to repr objects are not logged
-		if(ignoreMessagesToRepr && to.endsWith(".repr"))
+		//messages to or from repr objects are not logged
+		if(ignoreMessagesToRepr && (to.endsWith(".repr") || from.endsWith(".repr")))
 			return -1;
 
 		initializeObject(from);
@@ -194,8 +194,8 @@ public class PICSequencer {
 		if(!enabled)
 			return;
 
-		//messages to repr objects are not logged
-		if(ignoreMessagesToRepr && to.endsWith(".repr"))
+		//messages to or from repr objects are not logged
+		if(ignoreMessagesToRepr && (to.endsWith(".repr") || from.endsWith(".repr")))
 			return;
 
 		String sfrom = rename(from);
