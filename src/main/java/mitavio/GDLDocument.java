@@ -182,7 +182,7 @@ public class GDLDocument extends DefaultStyledDocument {
             } else if ((ch == ';') && (!inString && !inBlockComment)) {
                 inComment = true;
             } else if (!inComment) {
-                if (ch == '#') {
+                if (ch == '#' && !inString && !inBlockComment) {
                     for (Integer z : openParenthesis) {
                         doc.setCharacterAttributes(z, 1,
                                 unMatchingParenthesisColor, true);
@@ -190,7 +190,7 @@ public class GDLDocument extends DefaultStyledDocument {
                                 unMatchingParenthesisColorBold, false);
                     }
                     openParenthesis.clear();
-                } else if (ch == '/' && j < end - 1 && text.charAt(j + 1) == '*') {
+                } else if (!inString && ch == '/' && j < end - 1 && text.charAt(j + 1) == '*') {
                     doc.setCharacterAttributes(j, 1, blockCommentColor, true);
                     doc.setCharacterAttributes(j + 1, 1, blockCommentColor, true);
                     inBlockComment = true;

@@ -43,4 +43,13 @@ public class MitaVioTest {
             SwingUtilities.getWindowAncestor(editor).dispose();
         }
     }
+
+    /** A "#" or a slash-star inside a string is text: it neither unmatches "(" nor opens a comment. */
+    @Test
+    public void hashAndSlashStarInAStringAreText() throws Exception {
+        GDLDocument doc = new GDLDocument();
+        doc.insertString(0, "(print \"#/*\")\n(x)\n", null);
+        assertEquals(Color.BLACK, StyleConstants.getForeground(doc.getCharacterElement(0).getAttributes()));
+        assertEquals(Color.BLACK, StyleConstants.getForeground(doc.getCharacterElement(14).getAttributes()));
+    }
 }
