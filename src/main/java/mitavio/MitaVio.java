@@ -114,8 +114,9 @@ public class MitaVio extends javax.swing.JPanel implements CaretListener {
 
     private String getLines(String filename) throws Exception {
         try {
-            InputStream fstream = new FileInputStream(filename);
-            return this.getLines(fstream);
+            try (InputStream fstream = new FileInputStream(filename)) {
+                return this.getLines(fstream);
+            }
         } catch (Exception e) {
             GlobalError
                     .warning(String.format("Error reading file %s", filename));
