@@ -22,7 +22,7 @@ public class MessageHistory extends Observable {
 	
 	private List<Message> msglist = new ArrayList<Message>();
 	
-	public static MessageHistory instance() {
+	public static synchronized MessageHistory instance() {
 		if (instance == null)
 			instance = new MessageHistory();
 		return instance;
