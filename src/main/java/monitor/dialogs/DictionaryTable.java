@@ -106,8 +106,9 @@ public class DictionaryTable extends JTable implements MouseListener, Observer {
 
   @Override
   public void editingStopped(ChangeEvent e) {
+    int row = getEditingRow();
     super.editingStopped(e);
-    ((AbstractTableModel) getModel()).fireTableCellUpdated(getEditingRow(), 1);
+    ((AbstractTableModel) getModel()).fireTableCellUpdated(row, 1);
   }
 
   // Writes go through the model only when the value differs. Retyping 0 to Integer is a no-op,
