@@ -98,8 +98,9 @@ public class ListTable extends JTable implements MouseListener, Observer {
 	}
 
 	public void editingStopped(ChangeEvent e) {
+		int row = getEditingRow();
 		super.editingStopped(e);
-		((AbstractTableModel) getModel()).fireTableCellUpdated(getEditingRow(), 1);
+		((AbstractTableModel) getModel()).fireTableCellUpdated(row, 1);
 	}
 
 	private void updateProperty(int row, Object value) {
