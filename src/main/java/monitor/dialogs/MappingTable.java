@@ -97,8 +97,9 @@ public class MappingTable extends JTable implements MouseListener, Observer {
 	}
 
 	public void editingStopped(ChangeEvent e) {
+		int row = getEditingRow();
 		super.editingStopped(e);
-		((AbstractTableModel) getModel()).fireTableCellUpdated(getEditingRow(), 1);
+		((AbstractTableModel) getModel()).fireTableCellUpdated(row, 1);
 	}
 
 	protected void removeMapping(int row) {
@@ -115,7 +116,7 @@ public class MappingTable extends JTable implements MouseListener, Observer {
 	 */
 	private void touchMapping(int row) {
 		String model = (String) getModel().getValueAt(row, 1);
-		if(map.containsValue(model)) {
+		if(ecp != null && map.containsValue(model)) {
 			ecp.invalidate(model);
 		}
 	}
