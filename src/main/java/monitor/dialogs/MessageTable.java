@@ -54,8 +54,21 @@ public class MessageTable extends JTable implements Observer {
 	}
 
 	public void editingStopped(ChangeEvent e) {
+		int row = getEditingRow();
 		super.editingStopped(e);
-		((AbstractTableModel) getModel()).fireTableCellUpdated(getEditingRow(), 1);
+		((AbstractTableModel) getModel()).fireTableCellUpdated(row, 1);
+	}
+
+	@Override
+	public void addNotify() {
+		super.addNotify();
+		MessageHistory.instance().addObserver(this);
+	}
+
+	@Override
+	public void removeNotify() {
+		MessageHistory.instance().deleteObserver(this);
+		super.removeNotify();
 	}
 	
 	/**
