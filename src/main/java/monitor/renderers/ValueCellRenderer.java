@@ -19,6 +19,7 @@ public class ValueCellRenderer extends DefaultTableCellRenderer {
 	public Component getTableCellRendererComponent(JTable table, Object obj, boolean isSelected, boolean hasFocus, int row, int col) {
 		// Only Boolean.FALSE shows as italic "nil" through Swing's HTML rendering; true shows as
 		// "true".
+		super.getTableCellRendererComponent(table, obj, isSelected, hasFocus, row, col);
 		if (obj instanceof Boolean && Boolean.FALSE.equals(obj)) setText("<html><i>nil</i></html>");
 		else setText(obj.toString());
 		// Returns the shared renderer instance, reconfigured on every call.
