@@ -37,24 +37,26 @@ public abstract class BasicPlugin implements IPlugin {
 	
 	/**
 	 * Tags and method names pair by index, so applyMethods needs at least as many entries as tags.
-	 * A later duplicate tag replaces the earlier one. Lookup failures are only printed, yet the
-	 * tag stays in __tagNames.
+	 * A later duplicate tag replaces the earlier one. Lookup failures are printed, and the
+	 * tag is left out of __tagNames.
 	 */
 	protected void registerMethods(String[] tags, String[] applyMethods) {
 		// explicit register of methods and tags (provided by the programmer)
+		List<String> registered = new ArrayList<String>();
 		for (int i = 0; i < tags.length; i++) {
 			String methodName = applyMethods[i];
 			String tag = tags[i];
 			try {
 				Method m = this.getClass().getMethod(methodName, this.signature);
 				this.methods.put(tag, m);
+				registered.add(tag);
 			}
 			catch (SecurityException e) { e.printStackTrace(); }
 			catch (NoSuchMethodException e) { e.printStackTrace(); }
 		}
 		
 		// updates the existing tags list
-		this.__tagNames = tags;
+		this.__tagNames = registered.toArray(new String[0]);
 	}
 	
 	protected void registerMethods(String[] tags) {
