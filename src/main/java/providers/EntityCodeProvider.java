@@ -147,6 +147,12 @@ public class EntityCodeProvider extends Observable implements ICodeProvider, IOb
 		} catch (IOException e) {
 			GlobalError.warning("Error reading file %s\n", filename);
 			return;
+		} finally {
+			try {
+				br.close();
+			} catch (IOException e) {
+				GlobalError.printStackTrace(e);
+			}
 		}
 
 		Hashtable<String,String> modelEntityMapping = new Hashtable<String,String>();
