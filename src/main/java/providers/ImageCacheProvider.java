@@ -34,11 +34,9 @@ public class ImageCacheProvider {
         } else {
         	ImageIcon img = null;
         	
-			try {
-				InputStream istream = DefaultDataProvider.instance().getResourcesInputStream(name);
+			try (InputStream istream = DefaultDataProvider.instance().getResourcesInputStream(name)) {
 				Image image = ImageIO.read(istream);
 				img = new ImageIcon(image);
-				istream.close();
 				
                 // Only successfully read images are cached. A failure returns null, and the same
                 // name is retried on the next call.
