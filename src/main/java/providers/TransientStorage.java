@@ -196,7 +196,7 @@ public class TransientStorage implements ITransientStorageProvider{
 				String name = getKey(key);
 				List<ObservationDeck> oafter = obs.getObserversAfter(entity, name);
 
-				obs.notifyAfter(entity, name, oafter, oldvalue);
+				obs.notifyAfter(entity, name, oafter, last.get(key));
 			}
 		}else{
 			System.out.format("(INFO) Rolling back storage is not possible (no transactions open)\n");
@@ -236,6 +236,14 @@ public class TransientStorage implements ITransientStorageProvider{
 	      
 		} catch (Exception e) {
 			GlobalError.printStackTrace(e);
+      } finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException e) {
+					GlobalError.printStackTrace(e);
+				}
+			}
       }
 	}
 
