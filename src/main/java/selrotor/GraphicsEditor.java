@@ -141,9 +141,12 @@ public class GraphicsEditor extends Editor {
         // Updates are suspended while the undo stack changes the objects, then re-enabled before
         // forceUpdate so that only the final state reaches the panel.
         propertiesPanel.disableUpdates();
-        DefaultUndoRedoProvider.instance.undo();
-        adjustLevels();
-        propertiesPanel.enableUpdates();
+        try {
+          DefaultUndoRedoProvider.instance.undo();
+          adjustLevels();
+        } finally {
+          propertiesPanel.enableUpdates();
+        }
         forceUpdate();
       } catch (Exception ie) {
         GlobalError.printStackTrace(ie);
@@ -161,10 +164,13 @@ public class GraphicsEditor extends Editor {
       public void actionPerformed(ActionEvent e) {
         try {
           propertiesPanel.disableUpdates();
-          DefaultUndoRedoProvider.instance.redo();
-          adjustLevels();
-          repaint();
-          propertiesPanel.enableUpdates();
+          try {
+            DefaultUndoRedoProvider.instance.redo();
+            adjustLevels();
+            repaint();
+          } finally {
+            propertiesPanel.enableUpdates();
+          }
           forceUpdate();
         } catch (Exception ie) {
           GlobalError.printStackTrace(ie);
@@ -279,6 +285,11 @@ public class GraphicsEditor extends Editor {
         }
       } catch(IOException e) {
         GlobalError.fatal("Error reading file %s\n", mappingFile.getValue());
+      } finally {
+        try {
+          br.close();
+        } catch(IOException e) {
+        }
       }
 
       // Created even when no line qualifies, so getEntityModel then echoes names back instead of
