@@ -144,6 +144,7 @@ public class Editor implements ComponentListener {
     centerMainPanel();
     editorMainPanel.repaint();
     frame.validate();
+    centerMainPanel();
     // Registered after the first centering, so every later resize of base recenters the panel.
     base.addComponentListener(this);
     base.setPreferredSize(editorMainPanel.getSize());
