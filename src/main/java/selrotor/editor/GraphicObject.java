@@ -763,6 +763,7 @@ public class GraphicObject
 		this.originY = p.y;
 
 		calculateGlobalTransforms();
+		calculateBounds();
 	}
 
 	public Integer getOriginAngleInDegrees()
@@ -774,6 +775,7 @@ public class GraphicObject
 	{
 		this.originAngle = angle * Math.PI / 180;
 		calculateGlobalTransforms();
+		calculateBounds();
 	}
 
 	// ______________________________________________________ Transformation matrix stuff
@@ -1106,6 +1108,7 @@ public class GraphicObject
 				this.image = new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_ARGB);
 				Graphics2D g2 = (Graphics2D) this.image.createGraphics();
 				g2.drawImage(btmp, 0, 0, this.width, this.height, null);
+				g2.dispose();
 			} else
 				this.image = btmp;
 
