@@ -509,13 +509,17 @@ public class GraphicsPropertiesPanel extends PropertiesPanel implements Observer
             DefaultUndoRedoProvider.instance.openCompound();
             // Objects are deleted from the last index to the first, inside one compound, so a
             // single undo restores them all.
+            List<String> deletedNames = new ArrayList<>();
             for (int o = activeObjects.size() - 1; o >= 0; o--) {
                 GraphicObject object = activeObjects.get(o);
+                deletedNames.add(object.getName());
                 gef.deleteObject(object.getName());
             }
             DefaultUndoRedoProvider.instance.closeCompound();
             try {
-                existingGraphicsCombo.removeItem(nameField.getText());
+                for (String deletedName : deletedNames) {
+                    existingGraphicsCombo.removeItem(deletedName);
+                }
             } catch (Exception e) {
 
             }
@@ -688,6 +692,7 @@ public class GraphicsPropertiesPanel extends PropertiesPanel implements Observer
             gef.sortGraphicObjectsByLevel();
             gef.repaint();
         } catch (Exception e) {
+            gef.setCommitEnabled(true);
             GlobalError.printStackTrace(e);
         }
     }
@@ -772,7 +777,9 @@ public class GraphicsPropertiesPanel extends PropertiesPanel implements Observer
         }
         updateEventHandler();
         // Writes directly into the current handler object and opens no undo compound.
-        currentOnPressedEventHandler.payload = payloadField.getText();
+        if (currentOnPressedEventHandler != null) {
+            currentOnPressedEventHandler.payload = payloadField.getText();
+        }
 
     }
 
@@ -782,7 +789,9 @@ public class GraphicsPropertiesPanel extends PropertiesPanel implements Observer
             return;
         }
         updateEventHandler();
-        currentOnPressedEventHandler.payload = payloadField.getText();
+        if (currentOnPressedEventHandler != null) {
+            currentOnPressedEventHandler.payload = payloadField.getText();
+        }
     }
 
     @Override
@@ -878,6 +887,7 @@ public class GraphicsPropertiesPanel extends PropertiesPanel implements Observer
                 Serializer.serializeToFile(path, graphicTemplates);
             } catch (Exception e) {
                 GlobalError.printStackTrace(e);
+                throw new RuntimeException(e);
             }
         }
     }
@@ -894,10 +904,14 @@ public class GraphicsPropertiesPanel extends PropertiesPanel implements Observer
 
     @Override
     protected void onSignalNameFieldFocusLost() {
+        if (skipUpdates() || activeObjects == null) {
+            return;
+        }
         updateEventHandler();
-        // Writes directly into the current handler object, outside any undo compound. This handler
-        // also runs when updates are disabled.
-        currentOnPressedEventHandler.sigName = signalNameField.getText();
+        // Writes directly into the current handler object, outside any undo compound.
+        if (currentOnPressedEventHandler != null) {
+            currentOnPressedEventHandler.sigName = signalNameField.getText();
+        }
     }
 
     @Override
@@ -906,7 +920,9 @@ public class GraphicsPropertiesPanel extends PropertiesPanel implements Observer
             return;
         }
         updateEventHandler();
-        currentOnPressedEventHandler.sigName = signalNameField.getText();
+        if (currentOnPressedEventHandler != null) {
+            currentOnPressedEventHandler.sigName = signalNameField.getText();
+        }
     }
 
     @Override
@@ -1066,6 +1082,7 @@ public class GraphicsPropertiesPanel extends PropertiesPanel implements Observer
                 // grouped as one undo step.
                 DefaultUndoRedoProvider.instance.closeCompound();
                 GlobalError.printStackTrace(e1);
+                enableUpdates();
                 return;
             }
             // Each copy is offset 25 to the right and 10 down from its source so it does not sit
