@@ -20,6 +20,8 @@ import java.util.List;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 import javax.sound.sampled.Clip;
+import javax.sound.sampled.LineEvent;
+import javax.sound.sampled.LineListener;
 import javax.swing.JOptionPane;
 
 import logging.GlobalError;
@@ -292,12 +294,28 @@ public class GameControl implements IPlugin {
 		final String sound = (String) args.get(0);
 		Thread t = new Thread(new Runnable() {
 		     public void run() {
+		    	Clip clip = null;
 		    	try {
-		    		Clip clip = AudioSystem.getClip();
+		    		clip = AudioSystem.getClip();
 		    		AudioInputStream inputStream = AudioSystem.getAudioInputStream(DefaultDataProvider.instance().getResourcesInputStream(sound)); 
-		    		clip.open(inputStream);
+		    		try {
+		    			clip.open(inputStream);
+		    		} finally {
+		    			inputStream.close();
+		    		}
+		    		final Clip playing = clip;
+		    		clip.addLineListener(new LineListener() {
+		    			public void update(LineEvent event) {
+		    				if (event.getType() == LineEvent.Type.STOP) {
+		    					playing.close();
+		    				}
+		    			}
+		    		});
 		    		clip.start(); 
 				} catch (Exception e) {
+					if (clip != null) {
+						clip.close();
+					}
 					System.err.println(e.getMessage());
 				}
 		     }
