@@ -36,7 +36,7 @@ public class SignalManager {
 		}
 		if (w != null)
 		{
-			System.out.format("(INFO) Signal manager, notifying waiter on '%s', %s, with payload %s\n", name, w.toString(), m.toString());
+			System.out.format("(INFO) Signal manager, notifying waiter on '%s', %s, with payload %s\n", name, w.toString(), String.valueOf(m));
 			try
 			{
 				// The waiter receives a Dolly.deepClone copy of m; if cloning fails, the error is
@@ -94,7 +94,7 @@ public class SignalManager {
 		if (w == null)
 		{
 			synchronized (waiters) {
-				addWaiter(name, null);
+				if (getWaiter(name) == null) addWaiter(name, null);
 				w = getWaiter(name);
 			}
 		}
