@@ -9,6 +9,8 @@ class Waiter {
 
     private Object m = null;
 
+    private boolean notified = false;
+
     public Waiter() {
     }
 
@@ -18,7 +20,9 @@ class Waiter {
     public synchronized Object waitOn() {
         try {
             SignalManager.waiting();
-            wait();
+            while (!notified) {
+                wait();
+            }
         } catch (InterruptedException e) {
             GlobalError.printStackTrace(e);
         }
@@ -28,6 +32,7 @@ class Waiter {
 
     public synchronized void notifyIt(Object m) {
         this.m = m;
+        notified = true;
         notifyAll();
     }
 
