@@ -303,6 +303,7 @@ public class MemStorage extends Observable implements IPersistentStorageProvider
 		}catch(Exception e) {
 			GlobalError.printStackTrace(e);;
 			GlobalError.warning("Failed to save snapshot to file " + path);
+			if(out != null) try { out.close(); } catch(IOException ce) {}
 			return false;
 		}
 	}
