@@ -69,6 +69,7 @@ public class FieldState extends DataState{
 				}
 			}
 			GlobalError.printStackTrace(e);
+			throw new IllegalArgumentException("No method " + e.getMessage() + " in " + accessClass.getName(), e);
 		}
 		// The before value is captured here, so construct the state before the field changes.
 		this.valueBefore = getClone(getValue());
