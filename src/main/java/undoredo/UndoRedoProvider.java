@@ -95,10 +95,12 @@ public class UndoRedoProvider {
 		}
 	}
 	public synchronized void redo() {
+		isUndoing = true;
 		if(redostates.size() >0) {
 			DataState state = redostates.remove(redostates.size()-1);
 			undostates.add(state);
 			state.redo();
 		}
+		isUndoing = false;
 	}
 }
