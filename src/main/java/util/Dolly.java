@@ -53,15 +53,14 @@ public class Dolly {
 			return l;
 		}
 		if (o instanceof Map) {
-			// Each key becomes its toString() in the copy, so keys with the same text merge. A
-			// null key throws NullPointerException.
-			Map<String, Object> m = (Map<String, Object>) o.getClass().newInstance();
+			// Each key is kept as the same reference in the copy; only the values are copied.
+			Map<Object, Object> m = (Map<Object, Object>) o.getClass().newInstance();
 			Map<Object, Object> origin = (Map<Object, Object>) o;
 			for (Object key : origin.keySet()) {
 				if (key instanceof String) {
 					m.put((String) key, deepClone(origin.get(key)));
 				} else {
-					m.put(key.toString(), deepClone(origin.get(key)));
+					m.put(key, deepClone(origin.get(key)));
 				}
 			}
 			return m;
