@@ -51,9 +51,10 @@ public class SourceCodeLoader {
 	   
 		try{
 			
-       InputStream fstream = new FileInputStream(filename);
+       try (InputStream fstream = new FileInputStream(filename)) {
         
        return getLines(fstream);
+       }
 		}catch(Exception e)
 		{
 GlobalError.warning(String.format("Error reading file %s", filename));
