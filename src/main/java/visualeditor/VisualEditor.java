@@ -443,12 +443,17 @@ public class VisualEditor extends JFrame {
             // false overwrites the file instead of appending.
             BufferedWriter out = new BufferedWriter(new FileWriter(codePath, false));
 
-            out.write(code);
-            out.close();
+            try {
+                out.write(code);
+            } finally {
+                out.close();
+            }
         }
         catch(Exception e) {
-            // Write failures are only logged, so the user gets no message.
+            // Write failures are logged and reported to the user.
             GlobalError.printStackTrace(e);
+            JOptionPane.showMessageDialog(this, "Could not save " + codePath + ": " + e.getMessage(),
+                    "Save failed", JOptionPane.ERROR_MESSAGE);
         }
     }
 
