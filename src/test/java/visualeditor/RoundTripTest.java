@@ -54,7 +54,7 @@ public class RoundTripTest extends EditorFixture {
 			"(while (<= a 1) (>= b 2))", "(if (< a 1) (revertState) else (newvalue))",
 			"(+ 1 2 3)", "(- a 1)", "(* a 1)", "(/ a 1)", "(% a 2)", "(= a 1)", "(!= a 1)", "(> a 1)", "(and a b)", "(or a b)",
 			"(floor 1.5)", "(stringToInt \"1\")", "(not a)", "(equal? a b)", "(concat \"a\" b)", "(debug a)",
-			"(setDebug 1)", "(setDebug nil)", "(sleep 10)", "(range 1 5)", "(random)", "\"s\"", "2", "2.5", "nil",
+			"(setDebug 1)", "(setDebug nil)", "(sleep 10)", "(range 1 5)", "(random)", "\"s\"", "2", "2.5", "3000000000l", "nil",
 			"[1 , \"a\"]", "{\"k\" : 1, \"j\" : [2]}", "(self)", "(foreach x in l (debug x))", "(switch v (case 1 a) (case 2 b))",
 			"(skip)", "(break)", "(return a)", "(keys d)", "(haskey? d \"k\")", "(len l)", "(choose l)", "(shuffle l)",
 			"(contains l 1)", "(if a b)" };

@@ -68,10 +68,11 @@ public class NumberBlock extends BasicBlockSimple {
 		} catch (ParseException ex) {
 			// text that is no number keeps the last value
 		}
-		Number v = (Number) value.getValue();
+		Number v = value.getValue() != null ? (Number) value.getValue() : Long.valueOf(0);
 		// Whole numbers are stored without a fraction: 3.0 becomes "3", while 2.5 stays "2.5".
+		// Past the int range the lexer needs the long suffix: 3000000000 becomes "3000000000l".
 		if (Math.floor(v.doubleValue()) == v.doubleValue())
-			e.setAttribute("value", Integer.toString(v.intValue()));
+			e.setAttribute("value", v.longValue() + (v.longValue() == (int) v.longValue() ? "" : "l"));
 		else
 			e.setAttribute("value", v.toString());
 		return e;
