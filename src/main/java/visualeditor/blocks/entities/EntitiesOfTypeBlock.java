@@ -76,7 +76,7 @@ public class EntitiesOfTypeBlock extends BasicBlockSimple {
 		Element f = doc.createElement("string");
 		// The combo box is editable, so the saved value may be a typed name that is not in the
 		// list.
-		f.setAttribute("value", gt.getSelectedItem().toString());
+		f.setAttribute("value", gt.getSelectedItem() == null ? "" : gt.getSelectedItem().toString());
 		e.appendChild(f);
 		return e;
 	}
