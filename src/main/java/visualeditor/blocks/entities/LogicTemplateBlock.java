@@ -42,7 +42,9 @@ public class LogicTemplateBlock extends BasicBlock {
 		gt.setMinimumSize(new Dimension(60,20));
 		
 		// Entries whose names start with "." or end with "~" are not offered.
-		for (File f : figTEmplDir.listFiles())
+		File[] templFiles = figTEmplDir.listFiles();
+		if (templFiles != null)
+		for (File f : templFiles)
 			if(!f.getName().startsWith("."))
 				if(!f.getName().endsWith("~"))
 					gt.addItem(f.getName());
@@ -68,7 +70,7 @@ public class LogicTemplateBlock extends BasicBlock {
 		e.setAttribute("name", "logic template");
 		e.setAttribute("signature", "logic template (*)");
 		attr = doc.createElement("string");
-		attr.setAttribute("value", gt.getSelectedItem().toString());
+		attr.setAttribute("value", gt.getSelectedItem() == null ? "" : gt.getSelectedItem().toString());
 		e.appendChild(attr);
 		return e;
 	}
