@@ -86,7 +86,7 @@ public class NewEnitityWithReprBlock extends BasicBlock {
 		e.appendChild((Node) name.getElement(doc).get(0));
 	
 		Element f = doc.createElement("string");
-		f.setAttribute("value", gt.getSelectedItem().toString());
+		f.setAttribute("value", gt.getSelectedItem() == null ? "" : gt.getSelectedItem().toString());
 		e.appendChild(f);
 		
 		return e;
