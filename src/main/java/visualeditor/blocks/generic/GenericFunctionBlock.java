@@ -96,16 +96,18 @@ public abstract class GenericFunctionBlock extends BasicBlockSimple {
         if (e != null) {
         	NodeList nlist = e.getChildNodes();
         	Node n;
+        	int read = 0;
         	
         	for (int i=0;i<nlist.getLength();i++) {
         		n = nlist.item(i);
-        		// The limit counts child nodes, not elements. With pcount 2 only nodes 0 and 1 are
-        		// examined, so a text node at 0 leaves a single element read.
+        		// The limit counts elements, not child nodes, so text nodes between the
+        		// elements do not use up the limit.
         		if (pcount > 0)
-        			if (i>pcount-1) break;
+        			if (read>pcount-1) break;
         		if (n.getNodeType() == Node.ELEMENT_NODE) 
         		{
             		parameter.addToTarget(BlockFactory.getBlock((Element)n));
+            		read++;
         		}
         	}
         }        
