@@ -85,7 +85,7 @@ public class FigureTemplateBlock extends BasicBlock {
 		e.setAttribute("signature", "figure template (*)");
 		if (gt.isVisible()) {
 			attr = doc.createElement("string");
-			attr.setAttribute("value", gt.getSelectedItem().toString());			
+			attr.setAttribute("value", gt.getSelectedItem() == null ? "" : gt.getSelectedItem().toString());			
 			e.appendChild(attr);
 		} else {
 			e.appendChild((Node) name.getElement(doc).get(0));
