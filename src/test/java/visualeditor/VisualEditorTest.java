@@ -205,6 +205,21 @@ public class VisualEditorTest extends EditorFixture {
 	}
 
 	@Test
+	public void removingAStateKeepsTheCodeOfTheStateShownNext() throws Exception {
+		File f = model("hero.dpp", "#state \"default\"", "#onMessage \"init\"", CODE, "#state \"dead\"",
+				"#onMessage \"init\"", "(change state to \"default\")");
+		open(f);
+		edt(() -> {
+			JTable states = first(editor, JTable.class);
+			int dead = "dead".equals(states.getValueAt(0, 0)) ? 0 : 1;
+			states.setRowSelectionInterval(dead, dead);
+			MainModel.instance().removeState("dead");
+		});
+		saveAll();
+		assertEquals(norm(CODE), saved(f, "default", "init"));
+	}
+
+	@Test
 	public void movesABlockAndRefusesADropIntoItselfOrAFullSlot() throws Exception {
 		assertEquals("(wait signal \"go\") (new property \"lives\" as 3)", afterChange(() -> {
 			BasicBlock wait = top(1);

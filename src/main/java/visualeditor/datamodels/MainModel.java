@@ -189,6 +189,9 @@ public class MainModel implements Observable
 	  if (!mainCode.keySet().contains(state))
 		  return false;
 	  
+	  if (state.equals(newname))
+		  return true;
+	  
 	  mainCode.put(newname, mainCode.get(state));
 	  mainCode.remove(state);
 	  // Inserting at the old index and then removing the old name keeps the renamed state in the
@@ -249,6 +252,9 @@ public class MainModel implements Observable
       if (!behaviorExist(currentState, msg))
 		  return false;
       
+      if (msg.equals(newname))
+		  return true;
+      
       isRenaming = true;
       commitCode(currentState, currentMessage); // save the current code to mainCode.
       mainCode.get(currentState).put(newname, mainCode.get(currentState).get(msg));
@@ -307,7 +313,7 @@ public class MainModel implements Observable
 	  // The commit comes before the change, so the panel's code is saved under the state and
 	  // message it was edited for.
 	  isChangingState = true;
-	  if (!isInit)
+	  if (!isInit && !isDeleting)
 	    commitCode(currentState, currentMessage); // save the current code to mainCode.
 	  
 	  if (row == -1)
@@ -404,14 +410,15 @@ public class MainModel implements Observable
 			  CodeGenerator.indent();
 		  }
 		  
-		  String code = CodeGenerator.getCode(re); // get the updated code from blocks
-		  
-		  if (!isLawOrSe)
-		  {
-			  CodeGenerator.unindent();
-			  CodeGenerator.unindent();
+		  try {
+			  return CodeGenerator.getCode(re); // get the updated code from blocks
+		  } finally {
+			  if (!isLawOrSe)
+			  {
+				  CodeGenerator.unindent();
+				  CodeGenerator.unindent();
+			  }
 		  }
-		  return code;
 	  }
 	  catch (Exception ex) 
 	  {
@@ -433,7 +440,11 @@ public class MainModel implements Observable
 		 return;
 	 
 	 if (mainCode.containsKey(state) && mainCode.get(state).containsKey(msg))
-		 mainCode.get(state).put(msg, getBehavior()); // update the code
+	 {
+		 String code = getBehavior();
+		 if (code != null)
+			 mainCode.get(state).put(msg, code); // update the code
+	 }
   }
   
   private void updateMessages()  {
