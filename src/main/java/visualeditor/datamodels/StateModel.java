@@ -64,7 +64,11 @@ public class StateModel extends AbstractTableModel implements ListSelectionListe
     if (type.equals("state")) {
       int index = MainModel.instance().getCurrentStateIndex();
       // May fire valueChanged, which calls back into MainModel.setCurrentState and its commit.
-      stateTable.setRowSelectionInterval(index, index);
+      if (index < 0) {
+        stateTable.clearSelection();
+      } else {
+        stateTable.setRowSelectionInterval(index, index);
+      }
     }
   }
 }
