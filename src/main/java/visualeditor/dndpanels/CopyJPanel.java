@@ -95,7 +95,7 @@ public class CopyJPanel extends JLabel implements DragSourceListener, DragGestur
 					setToolTipText(CodeGenerator.getCode());
 					cachedCode = CodeGenerator.getCode();
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) { GlobalError.printStackTrace(e); return false; }
 			return true;
 		}
 
@@ -158,7 +158,7 @@ public class CopyJPanel extends JLabel implements DragSourceListener, DragGestur
             // A null cursor lets the platform choose the default drag cursor.
             dge.startDrag (null, transferable, (DragSourceListener)this);
         } 
-        catch (Exception e) { GlobalError.printStackTrace(e); }
+        catch (Exception e) { TargetJPanel.highlightTargets(false); GlobalError.printStackTrace(e); }
 	}
 	
 	private IMoveableComponent createBlockInstance() {
