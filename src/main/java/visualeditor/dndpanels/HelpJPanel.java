@@ -460,7 +460,7 @@ public class HelpJPanel extends JPanel implements DropTargetListener, HyperlinkL
 		try {
 			url = new URL(address);
 		
-			BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()));
+			try (BufferedReader in = new BufferedReader(new InputStreamReader(url.openStream()))) {
 		
 			String str;
 			boolean isHelp = false;
@@ -477,7 +477,7 @@ public class HelpJPanel extends JPanel implements DropTargetListener, HyperlinkL
             			data.append("\n");
             	}           
 			}
-			in.close();
+			}
 		} catch (MalformedURLException e) {
 			GlobalError.printStackTrace(e);
 		} catch (IOException e) {
@@ -606,7 +606,6 @@ public void drop(DropTargetDropEvent dtde) {
                 Transferable transferable = dtde.getTransferable();
                 try {
                         dtde.dropComplete(this.dropComponent(dtde, transferable, dtde.getDropAction()));
-                        dtde.dropComplete(true);
                 } catch (Exception e) {
                 		GlobalError.printStackTrace(e);
                         dtde.dropComplete(false);
