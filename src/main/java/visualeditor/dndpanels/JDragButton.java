@@ -85,6 +85,8 @@ public class JDragButton extends JButton implements DragSourceListener, DragGest
 			TargetJPanel.highlightTargets(true);
 			dge.startDrag(null, transferable, this);
 		} catch (Exception e) {
+			TargetJPanel.highlightTargets(false);
+			ComponentTransferable.clearMoveableComponent();
 			GlobalError.printStackTrace(e);
 		}
 		
