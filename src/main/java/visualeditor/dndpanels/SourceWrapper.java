@@ -53,6 +53,7 @@ public class SourceWrapper implements DragGestureListener, DragSourceListener {
 			TargetJPanel.highlightTargets(true);
 			dge.startDrag(null, transferable, this);
 		} catch (Exception e) {
+			TargetJPanel.highlightTargets(false);
 			GlobalError.printStackTrace(e);
 		}
 	}
