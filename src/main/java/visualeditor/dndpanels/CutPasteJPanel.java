@@ -177,7 +177,7 @@ public class CutPasteJPanel extends JButton implements DragSourceListener, DragG
 			TargetJPanel.highlightTargets(true);
             dge.startDrag (null, transferable, (DragSourceListener)this);
         } 
-        catch (Exception e) { GlobalError.printStackTrace(e); }
+        catch (Exception e) { TargetJPanel.highlightTargets(false); GlobalError.printStackTrace(e); }
 	}
 
 	@Override
