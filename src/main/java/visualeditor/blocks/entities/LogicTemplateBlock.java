@@ -35,14 +35,14 @@ public class LogicTemplateBlock extends BasicBlock {
 		
 		setHeaderLabel("logic template");
 		
-		File figTEmplDir = new File(BlockFactory.GAMEDIR, "logic");
+		File logicTemplateDir = new File(BlockFactory.GAMEDIR, "logic");
 		
 		gt = new JComboBox();
 		gt.setEditable(true);
 		gt.setMinimumSize(new Dimension(60,20));
 		
 		// Entries whose names start with "." or end with "~" are not offered.
-		File[] templFiles = figTEmplDir.listFiles();
+		File[] templFiles = logicTemplateDir.listFiles();
 		if (templFiles != null)
 		for (File f : templFiles)
 			if(!f.getName().startsWith("."))
