@@ -38,7 +38,7 @@ public class ForeachBlock extends BasicBlock {
       blockPanel.add(var);
       if (e != null) {
          // set var name from the first child element
-         var.setText(((Element)getChild(0)).getAttribute("name"));
+         var.setText(getChild(0).getAttribute("name"));
          // Child 1, the "in" marker, is skipped; only children 2 and 3 carry blocks.
          list.addToTarget(BlockFactory.getBlock(getChild(2)));
          body.addToTarget(BlockFactory.getBlock(getChild(3)));
