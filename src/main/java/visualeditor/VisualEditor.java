@@ -181,7 +181,7 @@ public class VisualEditor extends JFrame {
         Dimension screen = Toolkit.getDefaultToolkit().getScreenSize();
         // Full screen width and a fixed 760 px height. The constructor maximizes the frame
         // afterwards anyway.
-        setSize(new Dimension((int)screen.getWidth(),(int)760));
+        setSize(new Dimension((int)screen.getWidth(),760));
 
         setMinimumSize(new Dimension(800, 600));
         setVisible(true);
