@@ -156,7 +156,7 @@ public class CopyJPanel extends JLabel implements DragSourceListener, DragGestur
 			// Targets are lit before the drag starts; dragDropEnd turns them off again.
 			TargetJPanel.highlightTargets(true);
             // A null cursor lets the platform choose the default drag cursor.
-            dge.startDrag (null, transferable, (DragSourceListener)this);
+            dge.startDrag (null, transferable, this);
         } 
         catch (Exception e) { TargetJPanel.highlightTargets(false); GlobalError.printStackTrace(e); }
 	}

@@ -175,7 +175,7 @@ public class CutPasteJPanel extends JButton implements DragSourceListener, DragG
         try 
         {
 			TargetJPanel.highlightTargets(true);
-            dge.startDrag (null, transferable, (DragSourceListener)this);
+            dge.startDrag (null, transferable, this);
         } 
         catch (Exception e) { TargetJPanel.highlightTargets(false); GlobalError.printStackTrace(e); }
 	}
