@@ -64,8 +64,7 @@ public class JDragButton extends JButton implements DragSourceListener, DragGest
 			return null;
 		}
 		try {
-			IMoveableComponent obj = (IMoveableComponent) bclass.newInstance();
-			return obj;
+			return (IMoveableComponent) bclass.newInstance();
 		} catch (Exception e) {
 			GlobalError.printStackTrace(e);
 		}
