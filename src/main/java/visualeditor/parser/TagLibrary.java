@@ -73,7 +73,6 @@ public class TagLibrary {
         Iterator it = macros.keySet().iterator();
         Pattern p;
         Matcher matcher;
-        MacroDescriptor mc;
         while (it.hasNext()) {
             p = (Pattern) it.next();
             matcher = p.matcher(sig);
@@ -81,8 +80,7 @@ public class TagLibrary {
             // not chosen. For example, "draw x " does not match "draw x at y ". The trailing \\s*
             // on every pattern absorbs the space appended after the last token.
             if (matcher.matches()) {
-                mc = macros.get(p);
-                return mc;
+                return macros.get(p);
             }
         }
         // Null means no pattern matched. This includes the empty signature from a node without
