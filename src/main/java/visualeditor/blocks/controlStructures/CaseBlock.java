@@ -29,7 +29,7 @@ public class CaseBlock extends BasicBlockSimple {
    public CaseBlock(Element fblock) {
       super(fblock);
       
-      blockPanel.setMaximumSize(new Dimension(-1, 32767));
+      blockPanel.setMaximumSize(new Dimension(-1, Short.MAX_VALUE));
 
       caseParam = new ParameterBlock("case", true, 50, 50, 50);
       caseParam.setLabel("case [any type]");
@@ -41,7 +41,7 @@ public class CaseBlock extends BasicBlockSimple {
       Dimension d = new Dimension(250,-1);
       caseParam.setPreferredSize(d);
       // Width stays at 250, while 32767 leaves the maximum height effectively unbounded.
-      Dimension d2 = new Dimension(250, 32767);
+      Dimension d2 = new Dimension(250, Short.MAX_VALUE);
       caseParam.setMaximumSize(d2);
       
       Element kel = getChild(0);
@@ -60,7 +60,7 @@ public class CaseBlock extends BasicBlockSimple {
    public CaseBlock(Element keyel, Element valel) {
        super(null);
        
-       blockPanel.setMaximumSize(new Dimension(-1, 32767));
+       blockPanel.setMaximumSize(new Dimension(-1, Short.MAX_VALUE));
 
        caseParam = new ParameterBlock("case", true, 50, 50, 50);
        thenBlock = new ParameterBlock("then", true);
@@ -69,7 +69,7 @@ public class CaseBlock extends BasicBlockSimple {
        
        Dimension d = new Dimension(250,-1);
        caseParam.setPreferredSize(d);
-       Dimension d2 = new Dimension(250, 32767);
+       Dimension d2 = new Dimension(250, Short.MAX_VALUE);
        caseParam.setMaximumSize(d2);
        
        if (keyel != null)
