@@ -94,7 +94,7 @@ public class MitaVio extends javax.swing.JPanel implements CaretListener {
             @Override
             public void keyPressed(KeyEvent e) {
                 // Ctrl-S save
-                if (e.isControlDown() && e.getKeyCode() == 83) {
+                if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_S) {
                     JOptionPane dialog = new JOptionPane();
                     int choice = dialog.showConfirmDialog(null,
                             "Do you want to overwrite " + codePath + " ?",
