@@ -158,7 +158,7 @@ public class ListTable extends JTable implements MouseListener, Observer {
 
 			final JPopupMenu popup = new JPopupMenu();
 
-			JMenuItem addItem = new JMenuItem("New value", (int) KeyEvent.VK_V);
+			JMenuItem addItem = new JMenuItem("New value", KeyEvent.VK_V);
 			addItem.addActionListener(new AbstractAction() {
 				private static final long serialVersionUID = -6372620879644513772L;
 
@@ -173,7 +173,7 @@ public class ListTable extends JTable implements MouseListener, Observer {
 				if (isEditing())
 					getCellEditor().cancelCellEditing();
 
-				JMenuItem removeItem = new JMenuItem("Remove value", (int) KeyEvent.VK_V);
+				JMenuItem removeItem = new JMenuItem("Remove value", KeyEvent.VK_V);
 				removeItem.addActionListener(new AbstractAction() {
 
 					private static final long serialVersionUID = -812849958526680988L;
@@ -185,7 +185,7 @@ public class ListTable extends JTable implements MouseListener, Observer {
 				popup.add(removeItem);
 
 				if (row > 0) {
-					JMenuItem moveupItem = new JMenuItem("Move up", (int) KeyEvent.VK_V);
+					JMenuItem moveupItem = new JMenuItem("Move up", KeyEvent.VK_V);
 					moveupItem.addActionListener(new AbstractAction() {
 						private static final long serialVersionUID = -5462217154181477448L;
 
@@ -197,7 +197,7 @@ public class ListTable extends JTable implements MouseListener, Observer {
 				}
 
 				if (row < getRowCount() - 1) {
-					JMenuItem movedownItem = new JMenuItem("Move down", (int) KeyEvent.VK_V);
+					JMenuItem movedownItem = new JMenuItem("Move down", KeyEvent.VK_V);
 					movedownItem.addActionListener(new AbstractAction() {
 						private static final long serialVersionUID = -8148705067693483533L;
 
@@ -213,7 +213,7 @@ public class ListTable extends JTable implements MouseListener, Observer {
 
 				JMenu submenu = new JMenu("Set type to...");
 
-				JMenuItem menuItem = new JMenuItem("Integer value", (int) KeyEvent.VK_I);
+				JMenuItem menuItem = new JMenuItem("Integer value", KeyEvent.VK_I);
 				menuItem.addActionListener(new AbstractAction() {
 					private static final long serialVersionUID = -9006661068223092582L;
 
@@ -222,7 +222,7 @@ public class ListTable extends JTable implements MouseListener, Observer {
 					}
 				});
 				submenu.add(menuItem);
-				menuItem = new JMenuItem("Float value", (int) KeyEvent.VK_F);
+				menuItem = new JMenuItem("Float value", KeyEvent.VK_F);
 				menuItem.addActionListener(new AbstractAction() {
 					private static final long serialVersionUID = 2323432642581464564L;
 
@@ -231,7 +231,7 @@ public class ListTable extends JTable implements MouseListener, Observer {
 					}
 				});
 				submenu.add(menuItem);
-				menuItem = new JMenuItem("String", (int) KeyEvent.VK_Z);
+				menuItem = new JMenuItem("String", KeyEvent.VK_Z);
 				menuItem.addActionListener(new AbstractAction() {
 					private static final long serialVersionUID = -3618894385600261081L;
 
@@ -240,7 +240,7 @@ public class ListTable extends JTable implements MouseListener, Observer {
 					}
 				});
 				submenu.add(menuItem);
-				menuItem = new JMenuItem("List", (int) KeyEvent.VK_L);
+				menuItem = new JMenuItem("List", KeyEvent.VK_L);
 				menuItem.addActionListener(new AbstractAction() {
 					private static final long serialVersionUID = -34688277538771854L;
 
@@ -249,7 +249,7 @@ public class ListTable extends JTable implements MouseListener, Observer {
 					}
 				});
 				submenu.add(menuItem);
-				menuItem = new JMenuItem("Dictionary", (int) KeyEvent.VK_D);
+				menuItem = new JMenuItem("Dictionary", KeyEvent.VK_D);
 				menuItem.addActionListener(new AbstractAction() {
 					private static final long serialVersionUID = -6118270744674387376L;
 
@@ -258,7 +258,7 @@ public class ListTable extends JTable implements MouseListener, Observer {
 					}
 				});
 				submenu.add(menuItem);
-				menuItem = new JMenuItem("Nil value", (int) KeyEvent.VK_N);
+				menuItem = new JMenuItem("Nil value", KeyEvent.VK_N);
 				menuItem.addActionListener(new AbstractAction() {
 					private static final long serialVersionUID = -7554105771862881575L;
 

@@ -140,7 +140,7 @@ public class MappingTable extends JTable implements MouseListener, Observer {
 			final int row = rowAtPoint(new Point(e.getX(), e.getY()));
 			final JPopupMenu popup = new JPopupMenu();
 
-			JMenuItem addItem = new JMenuItem("New mapping", (int) KeyEvent.VK_V);
+			JMenuItem addItem = new JMenuItem("New mapping", KeyEvent.VK_V);
 			addItem.addActionListener(new AbstractAction() {
 				private static final long serialVersionUID = 6638990765978476056L;
 
@@ -155,7 +155,7 @@ public class MappingTable extends JTable implements MouseListener, Observer {
 				if (isEditing())
 					getCellEditor().cancelCellEditing();
 
-				JMenuItem removeItem = new JMenuItem("Remove mapping", (int) KeyEvent.VK_V);
+				JMenuItem removeItem = new JMenuItem("Remove mapping", KeyEvent.VK_V);
 				removeItem.addActionListener(new AbstractAction() {
 
 					private static final long serialVersionUID = -6444314769671256084L;
@@ -166,7 +166,7 @@ public class MappingTable extends JTable implements MouseListener, Observer {
 				});
 				popup.add(removeItem);
 
-				JMenuItem touchItem = new JMenuItem("Touch mapping", (int) KeyEvent.VK_V);
+				JMenuItem touchItem = new JMenuItem("Touch mapping", KeyEvent.VK_V);
 				touchItem.addActionListener(new AbstractAction() {
 					private static final long serialVersionUID = -8759923669845372657L;
 
