@@ -1627,7 +1627,7 @@ public class ProjectPanel extends javax.swing.JPanel {
                             lawName);
         String warn = "";
         do {
-            lawName = (String)JOptionPane.showInputDialog(this,
+            lawName = JOptionPane.showInputDialog(this,
                                                      String.format(warn +
                                                                     "Insert " +
                                                                     "new name" +
@@ -1671,7 +1671,7 @@ public class ProjectPanel extends javax.swing.JPanel {
                             seName);
         String warn = "";
         do {
-            seName = (String)JOptionPane.showInputDialog(this,
+            seName = JOptionPane.showInputDialog(this,
                                                      String.format(warn +
                                                                     "Insert " +
                                                                     "new name" +
@@ -1765,7 +1765,7 @@ public class ProjectPanel extends javax.swing.JPanel {
                             resourceName);
         String warn = "";
         do {
-           resourceName = (String)JOptionPane.showInputDialog(this,
+           resourceName = JOptionPane.showInputDialog(this,
                                                      String.format(warn +
                                                                     "Insert " +
                                                                     "new name" +
@@ -1868,7 +1868,7 @@ public class ProjectPanel extends javax.swing.JPanel {
                             resourceName);
         String warn = "";
         do {
-           resourceName = (String)JOptionPane.showInputDialog(this,
+           resourceName = JOptionPane.showInputDialog(this,
                                                      String.format(warn +
                                                                     "Insert " +
                                                                     "new name" +
@@ -2032,7 +2032,7 @@ public class ProjectPanel extends javax.swing.JPanel {
                             resourceName);
         String warn = "";
         do {
-           resourceName = (String)JOptionPane.showInputDialog(this,
+           resourceName = JOptionPane.showInputDialog(this,
                                                      String.format(warn +
                                                                     "Insert " +
                                                                     "new name" +
@@ -2112,7 +2112,7 @@ public class ProjectPanel extends javax.swing.JPanel {
                             modelName + ".dpp");
         String warn = "";
         do {
-           modelName = (String)JOptionPane.showInputDialog(this,
+           modelName = JOptionPane.showInputDialog(this,
                                                      String.format(warn +
                                                                     "Insert " +
                                                                     "new name" +
@@ -2315,7 +2315,7 @@ public class ProjectPanel extends javax.swing.JPanel {
         String resourceName = "";
         String warn = "";
         do {
-           resourceName = (String)JOptionPane.showInputDialog(this,
+           resourceName = JOptionPane.showInputDialog(this,
                                                      String.format(warn +
                                                                     "Insert " +
                                                                     "new name" +
@@ -2362,7 +2362,7 @@ public class ProjectPanel extends javax.swing.JPanel {
         String resourceName = "";
         String warn = "";
         do {
-           resourceName = (String)JOptionPane.showInputDialog(this,
+           resourceName = JOptionPane.showInputDialog(this,
                                                      String.format(warn +
                                                                     "Insert " +
                                                                     "new name" +
