@@ -46,7 +46,7 @@ public class ProjectPanel extends javax.swing.JPanel {
     /**
      * The RulesGroupsEditor shown in the Rules tab, created in initViews.
      */
-    private RulesGroupsEditor rTriggersFrame; 
+    private RulesGroupsEditor rulesGroupsEditor; 
     /**
      * Static, so one tab pane is shared by every ProjectPanel. initComponents replaces it and
      * initViews adds the three rules tabs.
@@ -368,9 +368,9 @@ public class ProjectPanel extends javax.swing.JPanel {
     	// triggerPanel and rulesPanel are static, so each new ProjectPanel rebinds them. Other
     	// code sees the editors of the most recently built panel.
     	this.triggerPanel = rte;
-    	this.rTriggersFrame = new RulesGroupsEditor(gameMainDir); 
+    	this.rulesGroupsEditor = new RulesGroupsEditor(gameMainDir); 
 		// Tab indexes follow the add order: 0 is Rules, 1 is Laws & Side-Effects, 2 is Triggers.
-		this.rulesPanel.addTab("Rules", rTriggersFrame); 
+		this.rulesPanel.addTab("Rules", rulesGroupsEditor); 
 		// jPanel5 is built in initComponents but never added to jPanel8, so this tab is the only
 		// place the laws and side-effects lists appear.
 		this.rulesPanel.addTab("Laws & Side-Effects", jPanel5);
@@ -1748,7 +1748,7 @@ public class ProjectPanel extends javax.swing.JPanel {
     }
 
     private void jButton4ActionPerformed(java.awt.event.ActionEvent evt) {
-          rTriggersFrame.setVisible(!rTriggersFrame.isVisible());
+          rulesGroupsEditor.setVisible(!rulesGroupsEditor.isVisible());
     }
 
     /**
