@@ -1956,9 +1956,9 @@ public class ProjectPanel extends javax.swing.JPanel {
             if (row < 0) {
                 return;
             }
-            String logDataFile = new File(this.gameLogicDir,
+            String logicDataFile = new File(this.gameLogicDir,
                             (String)gameLogicModel.getValueAt(row, 0)).getAbsolutePath();
-            FileUtils.launchEditor("topology",logDataFile,this.gameMainDir,this.gryphonPathField.getText());
+            FileUtils.launchEditor("topology",logicDataFile,this.gameMainDir,this.gryphonPathField.getText());
         }
     }
 
