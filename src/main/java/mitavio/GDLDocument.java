@@ -143,10 +143,10 @@ public class GDLDocument extends DefaultStyledDocument {
                 length = getLength();
             }
 
-            int lines = root.getElementIndex(offset);
-            int lineStart = root.getElement(lines).getStartOffset();
-            int linee = root.getElementIndex(offset + length);
-            int lineEnd = root.getElement(linee).getEndOffset();
+            int firstLine = root.getElementIndex(offset);
+            int lineStart = root.getElement(firstLine).getStartOffset();
+            int lastLine = root.getElementIndex(offset + length);
+            int lineEnd = root.getElement(lastLine).getEndOffset();
             syntaxhighlight(lineStart, lineEnd);
         } catch (BadLocationException e) {
         }
