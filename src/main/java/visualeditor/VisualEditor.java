@@ -481,8 +481,7 @@ public class VisualEditor extends JFrame {
 					String.format("Are you sure to delete the state '%s' ?", currentState),
 					"Remove state?", JOptionPane.YES_NO_OPTION);
 
-		// 0 is JOptionPane.YES_OPTION.
-		if (choice == 0)
+		if (choice == JOptionPane.YES_OPTION)
 			MainModel.instance().removeState(currentState);
 		validate();
     }
@@ -506,7 +505,7 @@ public class VisualEditor extends JFrame {
 				String.format("Are you sure to delete the message '%s' ?", currentMsg),
 				"Remove state?", JOptionPane.YES_NO_OPTION);
 
-		if (choice == 0)
+		if (choice == JOptionPane.YES_OPTION)
 			MainModel.instance().removeMessage(currentMsg);
 	}
 

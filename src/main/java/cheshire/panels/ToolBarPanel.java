@@ -59,8 +59,7 @@ public class ToolBarPanel extends JPanel {
 
 		toolbar.setName("toolbar"); // NOI18N
 
-		// 11 is SwingConstants.TRAILING.
-		jLabel6.setHorizontalAlignment(11);
+		jLabel6.setHorizontalAlignment(SwingConstants.TRAILING);
 		// Every icon must be on the classpath under /cheshire/resources. getResource returns null
 		// otherwise, and the ImageIcon constructor then throws.
 		jLabel6.setIcon(new javax.swing.ImageIcon(getClass().getResource(

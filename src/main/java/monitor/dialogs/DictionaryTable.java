@@ -144,8 +144,8 @@ public class DictionaryTable extends JTable implements MouseListener, Observer {
     if (readonly) {
       return;
     }
-    // Button 3 is MouseEvent.BUTTON3. Other clicks produce no popup.
-    if (e.getButton() == 3) {
+    // Other clicks produce no popup.
+    if (e.getButton() == MouseEvent.BUTTON3) {
       // rowAtPoint gives -1 below the last row. The popup then only offers "New value".
       final int row = rowAtPoint(new Point(e.getX(), e.getY()));
       JPopupMenu popup = new JPopupMenu();
