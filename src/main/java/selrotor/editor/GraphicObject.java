@@ -1106,7 +1106,7 @@ public class GraphicObject
 				// natural size is used. The size setters call this method again so the copy
 				// follows resizes.
 				this.image = new BufferedImage(this.width, this.height, BufferedImage.TYPE_INT_ARGB);
-				Graphics2D g2 = (Graphics2D) this.image.createGraphics();
+				Graphics2D g2 = this.image.createGraphics();
 				g2.drawImage(btmp, 0, 0, this.width, this.height, null);
 				g2.dispose();
 			} else
