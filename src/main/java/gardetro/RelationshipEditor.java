@@ -215,7 +215,7 @@ public class RelationshipEditor extends JFrame
             public void componentResized(ComponentEvent e) 
             {
                 // Keeps the drawing buffer the size of the visible viewport.
-                mainPanel.setBufferSize((int)canvasScrollPane.getViewport().getWidth(), (int)canvasScrollPane.getViewport().getHeight());
+                mainPanel.setBufferSize(canvasScrollPane.getViewport().getWidth(), canvasScrollPane.getViewport().getHeight());
                 mainPanel.repaint();
             }
 
