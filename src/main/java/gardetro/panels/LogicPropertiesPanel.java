@@ -413,7 +413,7 @@ public class LogicPropertiesPanel extends AbstractLogicPropertiesPanel implement
 			JComboBox<String> cb = (JComboBox<String>) evt.getSource();
 			String selection = (String) cb.getSelectedItem();
 			// With a single item, that item is used even if nothing is selected.
-			if (cb.getItemCount() == 1) selection = (String) cb.getItemAt(0);
+			if (cb.getItemCount() == 1) selection = cb.getItemAt(0);
 			if (selection != null) {
 				EntityWithRelations c = canvas.getEntityByName(selection);
 				canvas.selectEntity(c);
