@@ -679,8 +679,8 @@ public class GraphicsPropertiesPanel extends PropertiesPanel implements Observer
                 boardWidthSpinner.setValue(gr.get("~~").get("width"));
                 boardHeightSpinner.setValue(gr.get("~~").get("height"));
             } else {
-                boardWidthSpinner.setValue((Integer)gef.getMainWidth());
-                boardHeightSpinner.setValue((Integer)gef.getMainHeight());
+                boardWidthSpinner.setValue(gef.getMainWidth());
+                boardHeightSpinner.setValue(gef.getMainHeight());
             }
             gef.setCommitEnabled(true);
             populateExistingGraphicsCombo();
