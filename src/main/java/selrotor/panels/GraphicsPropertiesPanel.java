@@ -1018,8 +1018,7 @@ public class GraphicsPropertiesPanel extends PropertiesPanel implements Observer
         final int[] selectedIndices = new int[selectedGroups.size()];
 
         for(int i=0; i< selectedGroups.size(); i++) {
-            final int index = groups.indexOf(selectedGroups.get(i));
-            selectedIndices[i] = index;
+            selectedIndices[i] = groups.indexOf(selectedGroups.get(i));
         }
 
         groupList.setSelectedIndices(selectedIndices);
