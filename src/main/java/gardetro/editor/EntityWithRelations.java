@@ -12,6 +12,8 @@ import java.awt.geom.Ellipse2D;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.SwingConstants;
+
 import selrotor.editor.UndoableGraphicObject;
 import selrotor.ext.Vector2D;
 
@@ -44,7 +46,7 @@ public class EntityWithRelations extends UndoableGraphicObject {
 		// Through the override this also creates the ellipse, so draw and getBounds work right
 		// after construction.
 		setSize(new Dimension(DEFAULT_SIZE, DEFAULT_SIZE));
-		setTextAlignment(0);
+		setTextAlignment(SwingConstants.CENTER);
 		setTextFont(DEFAULT_FONT);
 		setText(name);
 		setVisible(true);
