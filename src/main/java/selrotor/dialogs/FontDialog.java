@@ -28,7 +28,7 @@ public class FontDialog extends JDialog implements ActionListener, ListSelection
 {  
     private static final long serialVersionUID = 3810096595413067589L;
     
-    private JList style;
+    private JList family;
     private JCheckBox bold;
     private JCheckBox italic;
     private JSpinner size;
@@ -50,13 +50,13 @@ public class FontDialog extends JDialog implements ActionListener, ListSelection
         GraphicsEnvironment env =
             GraphicsEnvironment.getLocalGraphicsEnvironment();
         String[] fontNames = env.getAvailableFontFamilyNames();
-        style = new JList (fontNames);
-        JScrollPane styleScroller = new JScrollPane();
-        styleScroller.setViewportView (style);
-        styleScroller.setMinimumSize (new Dimension (180, 100));
+        family = new JList (fontNames);
+        JScrollPane familyScroller = new JScrollPane();
+        familyScroller.setViewportView (family);
+        familyScroller.setMinimumSize (new Dimension (180, 100));
         // A family that is not installed leaves nothing selected. getSelectedFont then passes
         // null, which Font names "Default".
-        style.setSelectedValue (f.getFamily(), true);
+        family.setSelectedValue (f.getFamily(), true);
 
         bold = new JCheckBox("Bold");
         italic = new JCheckBox("Italic");
@@ -76,7 +76,7 @@ public class FontDialog extends JDialog implements ActionListener, ListSelection
         gbc.weightx = 0;
         gbc.weighty = 100;
         // The list spans rows 0 to 2 and is the only component with vertical weight.
-        add (styleScroller, gbc, 0, 0, 1, 3);
+        add (familyScroller, gbc, 0, 0, 1, 3);
 
         gbc.weightx = 100;
         gbc.fill = GridBagConstraints.NONE;
@@ -96,7 +96,7 @@ public class FontDialog extends JDialog implements ActionListener, ListSelection
 
         bold.addActionListener (this);
         italic.addActionListener (this);
-        style.addListSelectionListener(this);
+        family.addListSelectionListener(this);
         
         // setSelected fires no ActionEvent and the spinner has no listener, so updateFont is
         // called explicitly.
@@ -137,7 +137,7 @@ public class FontDialog extends JDialog implements ActionListener, ListSelection
     {
         // Style bits are summed: bold and italic gives Font.BOLD + Font.ITALIC = 3. The cast
         // relies on the spinner's number model holding Integers.
-        return new Font((String)style.getSelectedValue(),
+        return new Font((String)family.getSelectedValue(),
             (bold.isSelected() ? Font.BOLD : 0)
             + (italic.isSelected() ? Font.ITALIC : 0), 
             ((Integer)size.getValue()).intValue());
