@@ -67,11 +67,11 @@ public class Relation {
 			final int ey, final int sRadius, final int eRadius) {	
 		// Moves each end point along the line onto its entity's circle. E.g. (0,0) to (100,0) with
 		// both radii 30 gives a line from (30,0) to (70,0).
-		double fraction = -Math.atan2(ey - sy, ex - sx);
-		Double tsx = sx + sRadius * Math.cos(fraction);
-		Double tsy = sy - sRadius * Math.sin(fraction);
-		Double tex = ex - eRadius * Math.cos(fraction);
-		Double tey = ey + eRadius * Math.sin(fraction);
+		double negatedAngle = -Math.atan2(ey - sy, ex - sx);
+		Double tsx = sx + sRadius * Math.cos(negatedAngle);
+		Double tsy = sy - sRadius * Math.sin(negatedAngle);
+		Double tex = ex - eRadius * Math.cos(negatedAngle);
+		Double tey = ey + eRadius * Math.sin(negatedAngle);
 		
 		/* relation line between the entity borders */
 		line = new Line2D.Double(tsx, tsy, tex, tey);
