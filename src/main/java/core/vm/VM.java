@@ -21,7 +21,7 @@ public final class VM extends SignalEmitter implements IVM {
 	private int pc = 0;
 
 	// Current state of the VM: -1 stopped, 0 suspended, 1 runnable, 2 running
-	private volatile int state = 1;
+	private volatile int state = RUNNABLE;
 
 	// Used to modify state safely with respects to threads
 	private Object stateMutex = new Object();
@@ -66,7 +66,7 @@ public final class VM extends SignalEmitter implements IVM {
 		if (!this.resume())
 			return;
 
-		while (this.state == 2) {
+		while (this.state == RUNNING) {
 			// Execute a single step
 			try {
 				this.step();			
@@ -115,8 +115,8 @@ public final class VM extends SignalEmitter implements IVM {
 		// Only 1 (runnable) moves to 2 (running); stopped, suspended and running VMs are left
 		// unchanged.
 		synchronized (this.stateMutex) {
-			if (this.state == 1) {
-				this.state = 2;
+			if (this.state == RUNNABLE) {
+				this.state = RUNNING;
 				return true;
 			}
 			return false;
@@ -129,8 +129,8 @@ public final class VM extends SignalEmitter implements IVM {
 	 */
 	protected void runnable() {
 		synchronized (this.stateMutex) {
-			if (this.state == 0) {
-				this.state = 1;
+			if (this.state == SUSPENDED) {
+				this.state = RUNNABLE;
 			}
 		}
 	}
@@ -141,8 +141,8 @@ public final class VM extends SignalEmitter implements IVM {
 	@Override
 	public void suspend() {
 		synchronized (this.stateMutex) {
-			if (this.state == 2) {
-				this.state = 0;
+			if (this.state == RUNNING) {
+				this.state = SUSPENDED;
 			}
 		}
 	}
@@ -154,7 +154,7 @@ public final class VM extends SignalEmitter implements IVM {
 	public void stop() {
 		synchronized (this.stateMutex) {
 			// Unconditional: any state, even stopped, becomes -1.
-			this.state = -1;
+			this.state = STOPPED;
 		}
 	}
 	
