@@ -49,6 +49,7 @@ import dot.codegenerator.modules.Virtual_Generator;
 import dot.codegenerator.modules.While_Generator;
 import dot.codegenerator.optimizers.CreateRelativeJumpsProcessor;
 import dot.codegenerator.optimizers.ForwardCallProcessor;
+import dot.lexer.Constants;
 import dot.lexer.Token;
 import dot.parser.nodes.AtNode;
 import dot.parser.nodes.BlockNode;
@@ -367,8 +368,8 @@ public class CodeGenerator implements ICodeGenerator
 	 */
 	private INode getBogusProgramEndNode ()
 	{
-		final BlockNode b = new BlockNode(new Token(5, "", 0, 0), "");
-		final SymbolNode end = new SymbolNode(new Token(0, "++ end ++", "", 0, 0), "");
+		final BlockNode b = new BlockNode(new Token(Constants.OPENBLOCK, "", 0, 0), "");
+		final SymbolNode end = new SymbolNode(new Token(Constants.SYMBOL, "++ end ++", "", 0, 0), "");
 
 		b.addChild(end);
 		return b;
