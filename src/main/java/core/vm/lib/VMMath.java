@@ -28,36 +28,36 @@ public class VMMath {
     public static Number sum(Number x, Number y) {
         Class resultType=types[uType(x,y)];
         // Integer arithmetic wraps on overflow: Integer.MAX_VALUE + 1 gives Integer.MIN_VALUE.
-        if (Integer.class.equals(resultType)) return (Integer)(((Number)x).intValue()+((Number)y).intValue());
-        if (Float.class.equals(resultType)) return (Float)(((Number)x).floatValue()+((Number)y).floatValue());
-        if (Long.class.equals(resultType)) return (Long)(((Number)x).longValue()+((Number)y).longValue());
-        return (Double)(((Number)x).doubleValue()+((Number)y).doubleValue());
+        if (Integer.class.equals(resultType)) return (Integer)(x.intValue()+y.intValue());
+        if (Float.class.equals(resultType)) return (Float)(x.floatValue()+y.floatValue());
+        if (Long.class.equals(resultType)) return (Long)(x.longValue()+y.longValue());
+        return (Double)(x.doubleValue()+y.doubleValue());
     }
 
     public static Number mul(Number x, Number y) {
         Class resultType=types[uType(x,y)];
-        if (Integer.class.equals(resultType)) return (Integer)(((Number)x).intValue()*((Number)y).intValue());
-        if (Float.class.equals(resultType)) return (Float)(((Number) x).floatValue()*((Number)y).floatValue());
-        if (Long.class.equals(resultType)) return (Long)(((Number)x).longValue()*((Number)y).longValue());
-        return (Double)(((Number)x).doubleValue()*((Number)y).doubleValue());
+        if (Integer.class.equals(resultType)) return (Integer)(x.intValue()*y.intValue());
+        if (Float.class.equals(resultType)) return (Float)(x.floatValue()*y.floatValue());
+        if (Long.class.equals(resultType)) return (Long)(x.longValue()*y.longValue());
+        return (Double)(x.doubleValue()*y.doubleValue());
     }
 
     public static Number div(Number x, Number y) {
         Class resultType=types[uType(x,y)];
         // Integer and Long division truncate toward zero (7 / 2 is 3) and throw
         // ArithmeticException on zero; Float and Double give Infinity or NaN instead.
-        if (Integer.class.equals(resultType)) return (Integer)(((Number)x).intValue()/((Number)y).intValue());
-        if (Float.class.equals(resultType)) return (Float)(((Number) x).floatValue()/((Number)y).floatValue());
-        if (Long.class.equals(resultType)) return (Long)(((Number)x).longValue()/((Number)y).longValue());
-        return (Double)(((Number)x).doubleValue()/((Number)y).doubleValue());
+        if (Integer.class.equals(resultType)) return (Integer)(x.intValue()/y.intValue());
+        if (Float.class.equals(resultType)) return (Float)(x.floatValue()/y.floatValue());
+        if (Long.class.equals(resultType)) return (Long)(x.longValue()/y.longValue());
+        return (Double)(x.doubleValue()/y.doubleValue());
     }
 
     public static Number sub(Number x, Number y) {
         Class resultType=types[uType(x,y)];
-        if (Integer.class.equals(resultType)) return (Integer)(((Number)x).intValue()-((Number)y).intValue());
-        if (Float.class.equals(resultType)) return (Float)(((Number) x).floatValue()-((Number)y).floatValue());
-        if (Long.class.equals(resultType)) return (Long)(((Number)x).longValue()-((Number)y).longValue());
-        return (Double)(((Number)x).doubleValue()-((Number)y).doubleValue());
+        if (Integer.class.equals(resultType)) return (Integer)(x.intValue()-y.intValue());
+        if (Float.class.equals(resultType)) return (Float)(x.floatValue()-y.floatValue());
+        if (Long.class.equals(resultType)) return (Long)(x.longValue()-y.longValue());
+        return (Double)(x.doubleValue()-y.doubleValue());
     }
 
 }
