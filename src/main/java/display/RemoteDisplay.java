@@ -645,8 +645,8 @@ public class RemoteDisplay implements MouseListener, MouseMotionListener, Compon
 				} else if (b.key.equals("position")) {
 					ArrayList<Integer> position = (ArrayList<Integer>) value;
 
-					int px = position.get(0) == null ? 0 : (Integer) position.get(0);
-					int py = position.get(1) == null ? 0 : (Integer) position.get(1);
+					int px = position.get(0) == null ? 0 : position.get(0);
+					int py = position.get(1) == null ? 0 : position.get(1);
 
 					p.setOrigin(new Point(originX, originY));
 					p.setOriginAngleInDegrees(originAngle);

@@ -59,7 +59,7 @@ public class RemoteDisplayProxy implements Observer, IGameDisplay {
         if (o == mailbox) {
             try {
                 IMessage msg = mailbox.popMessage();
-                Map<String, Object> payload = (Map<String, Object>) msg.getContents();
+                Map<String, Object> payload = msg.getContents();
                 String cmd = (String) payload.get("command");
                 if (cmd.equals("notification")) {
                     proxy.execute((String) payload.get("recipient"), (Map<String, Object>) payload.get("message"));

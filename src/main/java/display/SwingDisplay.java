@@ -939,7 +939,7 @@ public class SwingDisplay
                p.setOriginAngleInDegrees(originAngle);
                p.setLocation(new Point(px, py));
             } else if (b.key.equals("width")) {
-               p.setSize(new Dimension(((Integer) value).intValue(), (int) p.getHeight()));
+               p.setSize(new Dimension(((Integer) value).intValue(), p.getHeight()));
                // Resizing the "~~" object also resizes the board and its viewport, then recenters
                // the board.
                if (b.id.equals("~~")) {
@@ -952,7 +952,7 @@ public class SwingDisplay
                   this.centerMainPanel();
                }
             } else if (b.key.equals("height")) {
-               p.setSize(new Dimension((int) p.getWidth(), ((Integer) value).intValue()));
+               p.setSize(new Dimension(p.getWidth(), ((Integer) value).intValue()));
                if (b.id.equals("~~")) {
                   // MainPanel resize
                   System.out.println("Setting board height" + p.getHeight());
@@ -1022,7 +1022,7 @@ public class SwingDisplay
                         List<Object> hooklist = (List<Object>) hook;
                         if (hooklist.size() == 2) {
                            this.hookSignal(b.id, t, (String) hooklist.get(0),
-                              (Object) hooklist.get(1));
+                              hooklist.get(1));
                         }
                      }
                   }

@@ -517,7 +517,7 @@ public class VMBaseOperations implements IPlugin {
 		/* retrieve the dictionary */
 		dict = (Map) args.get(0);
 		/* retrieve the value */
-		value = (Object) args.get(1);
+		value = args.get(1);
 
 		/* search for the first key holding the value */
 		for (String k : dict.keySet()) {
@@ -541,7 +541,7 @@ public class VMBaseOperations implements IPlugin {
 		/* retrieve the dictionary */
 		dict = (Map) args.get(0);
 		/* retrieve the value */
-		value = (Object) args.get(1);
+		value = args.get(1);
 
 		/* collect all keys holding the value */
 		List<String> keys = new ArrayList<String>();
@@ -1046,7 +1046,7 @@ public class VMBaseOperations implements IPlugin {
 		}
 		catch (Exception e) {
 
-			return (Object)args.get(0);
+			return args.get(0);
 		}
 	}
 	

@@ -370,7 +370,7 @@ public final class VMExecutor extends SignalEmitter {
                 break;
             case APPEND:
                 Object element = stack.popValue();
-                List targetList = (List) toList(stack.popValue());
+                List targetList = toList(stack.popValue());
                 // Same in-place rule for lists: the element is appended and the same list is
                 // pushed back.
                 synchronized (targetList) {

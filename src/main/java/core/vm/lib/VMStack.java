@@ -117,7 +117,7 @@ public class VMStack implements IVMStack
 			)
 		{
 			searchedStackFrame = (VMStackFrame)this.stackFramesStack.get( frameIndex );
-			value = ((VMStackFrame)searchedStackFrame).getValue( name );
+			value = searchedStackFrame.getValue( name );
 		}
 		
 		return searchedStackFrame;
