@@ -91,8 +91,7 @@ public class CLIOptions implements ICLIOptions {
 	}
 
 	private ICLIOption findMatchingOption(String identifier) {
-		ICLIOption res= options.get(identifier);
-		return res;
+		return options.get(identifier);
 	}
 
 	public void printUsage() {

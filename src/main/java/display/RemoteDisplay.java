@@ -868,9 +868,7 @@ public class RemoteDisplay implements MouseListener, MouseMotionListener, Compon
 	private String getMailboxName(String address) {
 
 		String[] data = address.split("/");
-		String mbox = data[data.length - 1];
-
-		return mbox;
+		return data[data.length - 1];
 	}
 
 	private int getPort(String address){

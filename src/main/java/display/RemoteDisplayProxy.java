@@ -45,8 +45,7 @@ public class RemoteDisplayProxy implements Observer, IGameDisplay {
 
     private String getMailboxName(String address) {
         String data[] = address.split("/");
-        String mbox = data[data.length - 1];
-        return mbox;
+        return data[data.length - 1];
     }
     
     private String resolveDisplayAddress(IVM vm) {

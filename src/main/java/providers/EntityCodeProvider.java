@@ -192,8 +192,7 @@ public class EntityCodeProvider extends Observable implements ICodeProvider, IOb
 		try{
 			// File.lastModified gives 0 for a missing file, so -1 comes only from a thrown
 			// exception.
-			Long ts = f.lastModified();
-			return ts;
+			return f.lastModified();
 		}catch (Exception e) {
 			return -1;
 		}

@@ -16,8 +16,7 @@ public class JARFileProvider extends FileResourceProvider {
 
 		// Reads from the classpath, and returns null instead of throwing when the resource is
 		// absent.
-		InputStream result = getClass().getClassLoader().getResourceAsStream(resource);
-		return result;
+		return getClass().getClassLoader().getResourceAsStream(resource);
 	}
 
 	@Override

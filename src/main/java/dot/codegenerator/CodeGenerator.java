@@ -409,8 +409,7 @@ public class CodeGenerator implements ICodeGenerator
 	@Override
 	public List<String> getLambdaVars ()
 	{
-		final ArrayList<String> vList = lambdaFrames.lastElement();
-		return vList;
+		return lambdaFrames.lastElement();
 	}
 
 	/**

@@ -45,7 +45,6 @@ public class Compiler {
 		root = par.getParseTree();
 		// Generate the program
 		CodeGenerator cg = new CodeGenerator(root);
-		List<Instruction> data = cg.generate();
-		return data;
+		return cg.generate();
 	}
 }
