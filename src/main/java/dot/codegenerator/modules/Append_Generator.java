@@ -19,9 +19,9 @@ public class Append_Generator implements IGenerator {
 		cg.generateCode(node.getChild(1));
 		cg.generateCode(node.getChild(2));
 
-		Instruction eqOp = new Instruction(IConstants.OPCODES.APPEND, node);
+		Instruction appendOp = new Instruction(IConstants.OPCODES.APPEND, node);
 
-		programList.add(eqOp);
+		programList.add(appendOp);
 
 		return false;
 	}

@@ -24,8 +24,8 @@ public class Get_Generator implements IGenerator {
     {
         cg.generateCode(node.getChild(1));
         cg.generateCode(node.getChild(2));
-        Instruction eqOp = new Instruction(IConstants.OPCODES.GET, node);
-        programList.add(eqOp);
+        Instruction getOp = new Instruction(IConstants.OPCODES.GET, node);
+        programList.add(getOp);
         return false;
     }
 

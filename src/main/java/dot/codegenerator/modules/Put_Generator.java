@@ -27,8 +27,8 @@ public class Put_Generator implements IGenerator {
         cg.generateCode(node.getChild(3)); // poussée de la valeur
         // PUT carries no parameter. It relies on the three values pushed above in the order table,
         // index, value, so keep that order.
-        Instruction eqOp = new Instruction(IConstants.OPCODES.PUT, node);
-        programList.add(eqOp);
+        Instruction putOp = new Instruction(IConstants.OPCODES.PUT, node);
+        programList.add(putOp);
         return false;
     }
 

@@ -27,9 +27,9 @@ public class Ref_Generator implements IGenerator {
         }
 
         // RLOAD carries the variable name as its only parameter.
-        Instruction constOp = new Instruction(IConstants.OPCODES.RLOAD, node);
+        Instruction rloadOp = new Instruction(IConstants.OPCODES.RLOAD, node);
         String vname = node.getChild(1).getString();
-        constOp.pushParameter(vname);
+        rloadOp.pushParameter(vname);
 
         // The name is checked before it is recorded as a lambda variable and before RLOAD is
         // appended.
@@ -40,7 +40,7 @@ public class Ref_Generator implements IGenerator {
         // puis de les pousser dans la liste des variables
         cg.pushLambdaVar(vname);
 
-        programList.add(constOp);
+        programList.add(rloadOp);
 
         return false;
 

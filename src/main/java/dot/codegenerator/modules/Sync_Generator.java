@@ -15,8 +15,8 @@ public class Sync_Generator implements IGenerator {
     @Override
     public boolean generate(List programList, INode node) {
         // SYNC has no parameters. Any children of the node are not generated.
-        Instruction end = new Instruction(IConstants.OPCODES.SYNC, node);
-        programList.add(end);
+        Instruction syncOp = new Instruction(IConstants.OPCODES.SYNC, node);
+        programList.add(syncOp);
         return false;
     }
 

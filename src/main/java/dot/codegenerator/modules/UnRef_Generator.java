@@ -27,9 +27,9 @@ public class UnRef_Generator implements IGenerator {
         }
 
         // URLOAD carries the variable name as its only parameter.
-        Instruction constOp = new Instruction(IConstants.OPCODES.URLOAD, node);
+        Instruction urloadOp = new Instruction(IConstants.OPCODES.URLOAD, node);
         String vname = node.getChild(1).getString();
-        constOp.pushParameter(vname);
+        urloadOp.pushParameter(vname);
 
         // The name is checked before it is recorded as a lambda variable and before URLOAD is
         // appended.
@@ -40,7 +40,7 @@ public class UnRef_Generator implements IGenerator {
         // puis de les pousser dans la liste des variables
         cg.pushLambdaVar(vname);
 
-        programList.add(constOp);
+        programList.add(urloadOp);
 
         return false;
 
