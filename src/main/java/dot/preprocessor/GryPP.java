@@ -407,15 +407,15 @@ public class GryPP {
         return true;
     }
 
-    private void includeLaws(List<String> se, List<String> output, String state, String msg) throws Exception {
+    private void includeLaws(List<String> law, List<String> output, String state, String msg) throws Exception {
         List<String> included;
         // Appending output.size() keeps labels distinct when the same file is pulled into one
         // handler more than once, e.g. "endOf_default_init_guard_120".
-        String dropOffLabel = String.format("endOf_%s_%s_%s_%d", state, msg, se.get(1), output.size());
-        if (triggers(se.get(0), state, msg)) {
-            included = getLines(DefaultDataProvider.instance().getLawsInputStream(se.get(1)));
-            outputCode(output, String.format("(context \"law::%s\")\n", se.get(1)));
-            outputCode(output, String.format("  ;; encapsulated from %s", se.get(1)));
+        String dropOffLabel = String.format("endOf_%s_%s_%s_%d", state, msg, law.get(1), output.size());
+        if (triggers(law.get(0), state, msg)) {
+            included = getLines(DefaultDataProvider.instance().getLawsInputStream(law.get(1)));
+            outputCode(output, String.format("(context \"law::%s\")\n", law.get(1)));
+            outputCode(output, String.format("  ;; encapsulated from %s", law.get(1)));
             outputCode(output, "  (let () (begin\n");
 
             // Each (skip) becomes a goto to the label after the included body. It leaves only this
@@ -425,8 +425,8 @@ public class GryPP {
             }
             outputCode(output, String.format("  (label \"%s\")", dropOffLabel));
             outputCode(output, "  ))");
-            outputCode(output, String.format("  ;; end encapsulated %s", se.get(1)));
-            outputCode(output, String.format("(context \"\")\n", se.get(1)));
+            outputCode(output, String.format("  ;; end encapsulated %s", law.get(1)));
+            outputCode(output, String.format("(context \"\")\n", law.get(1)));
         }
     }
 
