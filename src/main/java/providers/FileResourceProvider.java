@@ -214,15 +214,15 @@ public class FileResourceProvider implements IDataProvider {
 	}
 
 
-	private long rulesEffectsDirTime = -1;
+	private long rulesFileTime = -1;
 	@Override
 	public boolean checkRulesChecksum() throws Exception {
 		// "rules" is a single file under the game base, so only its time is compared. A missing
 		// file reads as 0, giving true once and then false.
 		File rfile = new File(gameBasePath,"rules");
-		if (rfile.lastModified() != rulesEffectsDirTime)
+		if (rfile.lastModified() != rulesFileTime)
 		{
-			rulesEffectsDirTime = rfile.lastModified();
+			rulesFileTime = rfile.lastModified();
 			return true;
 		}
 
