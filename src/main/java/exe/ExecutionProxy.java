@@ -93,8 +93,6 @@ public class ExecutionProxy implements IExecutionProxy, ISystem {
 
 			int count;
 			byte buffer[] = new byte[32768];
-			for (int k = 0; k < 32768; k++)
-				buffer[k] = 0;
 
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			ByteArrayOutputStream reply = new ByteArrayOutputStream();
@@ -123,7 +121,6 @@ public class ExecutionProxy implements IExecutionProxy, ISystem {
 			}
 			oStream.close();
 			iStream.close();
-			s.close();
 			String returnMessage = reply.toString();
 
 			// strip after NULL
