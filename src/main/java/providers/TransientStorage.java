@@ -48,13 +48,13 @@ public class TransientStorage implements ITransientStorageProvider{
 	}
 	
 	/**
-	 * A failed clone yields Boolean false, which getState reads as "default".
+	 * On a clone failure this returns the value itself, uncopied.
 	 */
 	private Object deepClone(Object o){
 		try {
 			return Dolly.deepClone(o);
 		} catch (Exception e) {
-			return false;
+			return o;
 		}
 	}
 	

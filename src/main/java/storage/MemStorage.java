@@ -61,14 +61,13 @@ public class MemStorage extends Observable implements IPersistentStorageProvider
 	}
 	
 	/**
-	 * On a clone failure this returns false, which is the same value getProperty gives for a
-	 * missing key.
+	 * On a clone failure this returns the value itself, uncopied.
 	 */
 	private Object deepClone(Object o) {
 		try {
 			return Dolly.deepClone(o);
 		}catch(Exception e) {
-			return false;
+			return o;
 		}
 	}
 	@Override

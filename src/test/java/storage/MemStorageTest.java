@@ -50,4 +50,15 @@ public class MemStorageTest {
 		state.load(path);
 		assertEquals(5, state.getProperty("hero", "life"));
 	}
+
+	@Test
+	public void aValueThatCannotBeCopiedIsKept() {
+		Observer none = new Observer(new ObserverBefore(null), new ObserverAfter(null));
+		TransientStorage state = new TransientStorage(new MemStorage(none), none);
+		state.setProperty("hero", "items", List.of("key"));
+		state.openTransaction();
+		state.setProperty("hero", "tags", List.of("old"));
+		assertEquals(List.of("key"), state.getProperty("hero", "items"));
+		assertEquals(List.of("old"), state.getProperty("hero", "tags"));
+	}
 }
