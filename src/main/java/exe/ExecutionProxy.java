@@ -138,18 +138,19 @@ public class ExecutionProxy implements IExecutionProxy, ISystem {
 		return "";
 	}
 
-	private int calls = 0;
+	// Nested calls run on the thread of the call that made them, so each thread counts its own.
+	private final ThreadLocal<Integer> calls = ThreadLocal.withInitial(() -> 0);
 
-	private synchronized void addcalls() {
-		calls++;
+	private void addcalls() {
+		calls.set(calls.get() + 1);
 	}
 
-	private synchronized void deccalls() {
-		calls--;
+	private void deccalls() {
+		calls.set(calls.get() - 1);
 	}
 
 	private int getCalls() {
-		return calls;
+		return calls.get();
 	}
 
 	@SuppressWarnings("unchecked")

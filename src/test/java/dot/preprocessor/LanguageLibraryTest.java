@@ -266,6 +266,33 @@ public class LanguageLibraryTest {
 	}
 
 	@Test
+	public void aRollbackWhileAnotherMessageRunsIsStillHandled() throws Throwable {
+		game(false, "#state \"default\"", "#onMessage \"wait\"", "(wait signal \"go\")",
+				"#onMessage \"fail\"",
+				"(open checkpoint)",
+				"(on rollback notify \"calc\" with \"told\")",
+				"(rollback reason \"no\")",
+				"#onMessage \"told\"", "(update property \"why\" to (message attribute \"reason\"))",
+				"#onMessage \"why\"", "(property \"why\")");
+		Thread t = new Thread(() -> {
+			try {
+				send("wait");
+			} catch (Throwable ignored) {
+			}
+		});
+		t.start();
+		while (SignalManager.canUndoRedo())
+			Thread.sleep(10);
+		try {
+			send("fail");
+			assertEquals("no", send("why"));
+		} finally {
+			SignalManager.signal("go", "payload");
+			t.join(5000);
+		}
+	}
+
+	@Test
 	public void observerAndSignalFormsNotify() throws Throwable {
 		game(false, "#state \"default\"", "#onMessage \"observe\"",
 				"(update property \"v\" to 19)",
