@@ -113,7 +113,7 @@ public class EditorMainPanel extends MainPanel implements MouseListener,
 		if (buffer != null) {
 			Graphics2D g2 = buffer.createGraphics();
 			g2.setColor(Color.WHITE);
-			g2.fillRect(0, 0, getWidth(), getHeight());
+			g2.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
 			// Objects draw in panel coordinates; this shift lands them in the buffer, which is
 			// copied back at the same offset.
 			g2.translate(-getBufferX(), -getBufferY());

@@ -101,7 +101,7 @@ public class MainPanel extends JPanel {
 			Graphics2D g2 = buffer.createGraphics();
 			g2.setColor(backgroundColor);
 			
-			g2.fillRect(0, 0, getWidth(), getHeight());
+			g2.fillRect(0, 0, buffer.getWidth(), buffer.getHeight());
 			
 			// Objects use panel coordinates, and the buffer is drawn at (bufferX, bufferY), so
 			// shifting by the negative offset lines them up.
