@@ -100,6 +100,21 @@ public class LanguageLibraryTest {
 		return send("calc", label);
 	}
 
+	/** Sends wait to calc on a thread of its own and returns once it waits; its result goes to waited[0]. */
+	private Thread sendWait(Object[] waited) throws InterruptedException {
+		Thread t = new Thread(() -> {
+			try {
+				waited[0] = send("wait");
+			} catch (Throwable ex) {
+				waited[0] = ex;
+			}
+		});
+		t.start();
+		while (SignalManager.canUndoRedo())
+			Thread.sleep(10);
+		return t;
+	}
+
 	@Test
 	public void controlFormsAndBareNamesRun() throws Throwable {
 		game(false, "#state \"default\"", "#onMessage \"control\"",
@@ -274,15 +289,7 @@ public class LanguageLibraryTest {
 				"(rollback reason \"no\")",
 				"#onMessage \"told\"", "(update property \"why\" to (message attribute \"reason\"))",
 				"#onMessage \"why\"", "(property \"why\")");
-		Thread t = new Thread(() -> {
-			try {
-				send("wait");
-			} catch (Throwable ignored) {
-			}
-		});
-		t.start();
-		while (SignalManager.canUndoRedo())
-			Thread.sleep(10);
+		Thread t = sendWait(new Object[1]);
 		try {
 			send("fail");
 			assertEquals("no", send("why"));
@@ -305,16 +312,7 @@ public class LanguageLibraryTest {
 				"(wait signal \"go\")");
 		assertEquals(List.of(21, 19), send("observe"));
 		Object[] waited = new Object[1];
-		Thread t = new Thread(() -> {
-			try {
-				waited[0] = send("wait");
-			} catch (Throwable ex) {
-				waited[0] = ex;
-			}
-		});
-		t.start();
-		while (SignalManager.canUndoRedo())
-			Thread.sleep(10);
+		Thread t = sendWait(waited);
 		SignalManager.signal("go", "payload");
 		t.join(5000);
 		assertEquals("payload", waited[0]);
